@@ -51,7 +51,7 @@ public class Gallery84378 extends AndromoActivity {
     protected RecyclerView recyclerView;
     int styleId = -1;
     private int lastIndex = -1;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -172,7 +172,7 @@ public class Gallery84378 extends AndromoActivity {
                     Intent intent = new Intent(Gallery84378.this, cls);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery84378.this, intent);
+                    ActivityLauncher.launch(Gallery84378.this, intent);
                 } catch (ClassNotFoundException e) {
                     //Activity not found
                 }
@@ -224,7 +224,7 @@ public class Gallery84378 extends AndromoActivity {
                                 }
                             };
 
-                            AlertDialog dialog = new AlertDialog.Builder(this).b(message).a(dialogListener).b(dialogListener).a();
+                            AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create();
                             dialog.show();
                         } else {
                             int requestCode = 2;
@@ -351,7 +351,7 @@ public class Gallery84378 extends AndromoActivity {
 
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && (!WallpaperHelper.isRestricted())) {
+            if (Build.VERSION.SDK_INT < 9 && (!WallpaperHelper.isChooserPreferred())) {
                 String imagePath = getPhotoPath(position);
                 if (imagePath != "") {
                     try {
@@ -394,8 +394,8 @@ public class Gallery84378 extends AndromoActivity {
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.isAvailable()) {
-                                    WallpaperHelper.launch(this);
+                                if (WallpaperHelper.hasFallbackHandler()) {
+                                    WallpaperHelper.runFallbackHandler(this);
                                 } else {
 
                                     try {
@@ -428,7 +428,7 @@ public class Gallery84378 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -442,7 +442,7 @@ public class Gallery84378 extends AndromoActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         if (styleId == -1) {
-            styleId = ThemeHelper.getStyleId(this);
+            styleId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery84378_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

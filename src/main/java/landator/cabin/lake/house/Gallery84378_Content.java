@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import landator.cabin.lake.house.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery84378_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery84378_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static ParentLookup themeHelper = new ParentLookup();
 
 	PhotoPagerAdapter adapter;
@@ -52,7 +54,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 	int selectedIndex = -1;
 
 	private boolean restorePositionOnCreate = true;
-	private boolean wallpaperEnabled = !WallpaperSupport.isRestricted();
+	private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 
@@ -193,7 +195,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 			// WallpaperHelper prefers a chooser. From Gingerbread on, the photo is exported and
 			// handed to a "set as" chooser.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-					&& !WallpaperHelper.prefersChooser()
+					&& !WallpaperHelper.isChooserPreferred()
 				)
 			{
 				String path = this.getPhotoPath(position);
@@ -266,8 +268,8 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 						    catch (ActivityNotFoundException ex)
 						    {
 						        // No Activity could be found to handle the intent!
-						    	if (WallpaperHelper.hasFallback())
-						    		WallpaperHelper.launchFallback(this);
+						    	if (WallpaperHelper.hasFallbackHandler())
+						    		WallpaperHelper.runFallbackHandler(this);
 						    	else
 						    	{
 						    		// retry...
@@ -318,7 +320,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 		// WRITE_EXTERNAL_STORAGE is needed because applyWallpaper may write an exported copy under
 		// the public Pictures folder. The wallpaper is applied straight away only when that
 		// permission is already held.
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
@@ -349,12 +351,12 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 						}
 					};
 					
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(listener)
-						.b(listener);
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener);
 
-	            builder.a().show();
+	            builder.create().show();
 			} else {
 
 				// No explanation needed, we can request the permission.
@@ -479,12 +481,12 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	 @Override
-	 public final void a(int state)
+	 public final void onPageScrollStateChanged(int state)
 	 {
 	 }
 
 	 @Override
-	 public final void a(int position, float positionOffset)
+	 public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	 {
 		// While a swipe is in progress, both the page being left and the next page get the current
 		// caption state, so the incoming page already matches. updateFragmentAt ignores position +
@@ -494,7 +496,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 	 }
 
 	 @Override
-	 public final void b(int position)
+	 public final void onPageSelected(int position)
 	 {
 		 this.pager.pageChangeListener = null;
 		 updateFragmentAt(position, captionsVisible, false);
@@ -676,10 +678,10 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 		}
 
 
-		AdLoader.setupAds(
+		AdLoader.load(
 						this,
 						((LinearLayout) this.findViewById(R.id.contentAdLayout)),
-						Ads.AdConfig.CONTENT);
+						AdConfig.CONTENT);
 
 	}
 
@@ -889,7 +891,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.a(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class Gallery84379 extends AndromoActivity {
 	private int lastIndex = -1;
 	private int selectedItemId;
 
-	private boolean canSetWallpaper = !WallpaperSupport.isSupported(); // check
+	private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled(); // check
 																		// for
 																		// wallpaper
 																		// setting
@@ -257,7 +257,7 @@ public class Gallery84379 extends AndromoActivity {
 		if (canSetWallpaper) {
 			// this device can set wallpapers
 
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isBlocked()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
 				// on older releases, set the wallpaper directly
 				String wallpaperFileName = getPhotoPath(position);
 				if (wallpaperFileName != "") {
@@ -337,8 +337,8 @@ public class Gallery84379 extends AndromoActivity {
 								// When no activity handles the chooser, falls back to the helper
 								// chooser, and failing that sets the wallpaper straight from the
 								// asset as on older releases.
-								if (WallpaperHelper.hasChooser()) {
-									WallpaperHelper.openChooser(this);
+								if (WallpaperHelper.hasFallbackHandler()) {
+									WallpaperHelper.runFallbackHandler(this);
 								} else {
 									// no chooser is available, set the
 									// wallpaper directly
@@ -390,7 +390,7 @@ public class Gallery84379 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -442,10 +442,10 @@ public class Gallery84379 extends AndromoActivity {
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 									this);
-							builder.b(message).a(listener)
-									.b(listener).a().show();
+							builder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							android.support.v4.app.ActivityCompat
@@ -516,7 +516,7 @@ public class Gallery84379 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
 		if (themeId == -1) {
-			themeId = ThemeHelper.getTheme(this);
+			themeId = ThemeHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery84379_activity_title);
@@ -667,7 +667,7 @@ public class Gallery84379 extends AndromoActivity {
 
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			imageCache = BitmapCache.get(context);
+			imageCache = BitmapCache.getInstance(context);
 		}
 
 		// get the number of elements in the list
@@ -699,7 +699,7 @@ public class Gallery84379 extends AndromoActivity {
 					// recycled view can be told apart; it is cleared when the cache already has
 					// the bitmap.
 					holder.thumbnail.setTag(assetName);
-					BitmapDrawable bd = this.imageCache.load(assetName, task);
+					BitmapDrawable bd = this.imageCache.loadBitmap(assetName, task);
 					if (bd != null) {
 						holder.thumbnail.setImageDrawable(bd);
 						holder.thumbnail.setTag(null);

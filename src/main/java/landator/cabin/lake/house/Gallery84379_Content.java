@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import landator.cabin.lake.house.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 	PhotoPagerAdapter pagerAdapter;
 	int selectedIndex=-1;
 	private boolean scrollToIntentIndex =true;
-	private boolean wallpaperEnabled=!WallpaperSupport.isRestricted();
+	private boolean wallpaperEnabled=!WallpaperSupport.isWallpaperDisabled();
 	private boolean shareEnabled=true;
 	private boolean captionsEnabled=true;
 	private int storageRequestCode;
@@ -153,7 +155,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
         // The same request code is used by both request paths below.
         storageRequestCode = 2;
         // The wallpaper flow starts straight away only when write permission is already held.
-        // Otherwise it waits on the permission result, which is not handled in this class.
+        // Otherwise it goes on from onRequestPermissionsResult once the permission is granted.
         if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -177,7 +179,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
                 // The same listener serves both buttons, and its switch on which decides whether
                 // to request the permission.
-                new AlertDialog.Builder(this).b(fileSavePermissionRequest).a(cancelListener).b(cancelListener).a().show();
+                new AlertDialog.Builder(this).setMessage(fileSavePermissionRequest).setPositiveButton(android.R.string.ok, cancelListener).setNegativeButton(android.R.string.cancel, cancelListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -196,7 +198,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
         if (page >= 0 && page < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, page);
 			if (fragment != null) {
-                fragment.setCaptionVisible(captionsOn, animate);
+                fragment.setCaptionsVisible(captionsOn, animate);
 			}
         }	    
     }
@@ -242,7 +244,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 		}
 		
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.load(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
 	/**
@@ -354,7 +356,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
             // wallpaperPending is set before setStream so that the broadcast it triggers shows the
             // success toast.
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
                 InputStream ims;
                 String selectedImagePath = getPhotoPath(position);
                 if (selectedImagePath != "") {
@@ -409,8 +411,8 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if(WallpaperHelper.isAvailable())  {
-                                    WallpaperHelper.launch(this);
+                                if(WallpaperHelper.hasFallbackHandler())  {
+                                    WallpaperHelper.runFallbackHandler(this);
                                 } else {
                                     try {
                                         InputStream ims;
@@ -474,6 +476,17 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 		}
 		
 		return handled;		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == storageRequestCode) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				setAsWallpaper(this.pager.getCurrentItem());
+			}
+		} else {
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	@Override
@@ -542,7 +555,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 		            WeakReference<Fragment> reference = pagerAdapter.fragmentCache.get(i);
 		            PhotoViewerFragment fragment = (PhotoViewerFragment) (reference != null ? reference.get() : null);
 		            if (i != currentPage && fragment != null) {
-		                fragment.setCaptionVisible(captionsVisible, false);
+		                fragment.setCaptionsVisible(captionsVisible, false);
 		            }
 		        }
 				rc = true;
@@ -619,7 +632,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery84379_Content.parentChecker.isReachable(this,"material");
+        return Gallery84379_Content.parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -648,20 +661,20 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
     }
 
 	@Override
-	public final void a(int pos, float offset) {
+	public final void onPageScrolled(int pos, float offset, int positionOffsetPixels) {
 		refreshPage(pos, captionsVisible, false);
 		refreshPage(pos+1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int pos) {
+	public final void onPageSelected(int pos) {
 		// Clears the pager's saved page state once a page is selected.
-		pager.pageState = null;
+		pager.pageChangeListener = null;
 		refreshPage(pos, captionsVisible, false);
 	}
 
     @Override
-    public void a(int state){}
+    public void onPageScrollStateChanged(int state){}
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		/**

@@ -234,7 +234,7 @@ public class Gallery84380 extends AndromoActivity {
 		// chooser through a MediaStore URI.
 		if (canSetWallpaper)
 		{
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacyDevice())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred())
 			{
 				String wallpaperFile = getPhotoAssetPath(index);
 				if (wallpaperFile != "")
@@ -300,8 +300,8 @@ public class Gallery84380 extends AndromoActivity {
 				        {
 				        	// With no activity to handle ATTACH_DATA, the fallback is either a
 				        	// helper chooser or setting the wallpaper directly from the asset.
-				        	if (WallpaperHelper.hasChooser())
-				        		WallpaperHelper.showChooserFallback(this);
+				        	if (WallpaperHelper.hasFallbackHandler())
+				        		WallpaperHelper.runFallbackHandler(this);
 				        	else
 				        	{
 				        		try
@@ -419,7 +419,7 @@ public class Gallery84380 extends AndromoActivity {
 				// The tag marks which file this view expects, so a late load for a recycled view
 				// can be told apart; it is cleared when the cached bitmap is set directly.
 				viewHolder.thumbnail.setTag (file);
-				BitmapDrawable cached = imageLoader.load(file, loadTask);
+				BitmapDrawable cached = imageLoader.loadBitmap(file, loadTask);
 			    if (cached != null)
 			    {
 			    	viewHolder.thumbnail.setImageDrawable(cached);
@@ -438,7 +438,7 @@ public class Gallery84380 extends AndromoActivity {
 	
 	protected boolean isParentReachable()
 	{
-		return parentLookup.check(this, "material");
+		return parentLookup.isParentReachable(this, "material");
 	}
 		
 	protected boolean isDetailActivity()
@@ -560,11 +560,11 @@ public class Gallery84380 extends AndromoActivity {
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(message)
-									.a(onClickListener)
-									.b(onClickListener)
-									.a().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, onClickListener)
+									.setNegativeButton(android.R.string.cancel, onClickListener)
+									.create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this,
@@ -676,7 +676,7 @@ public class Gallery84380 extends AndromoActivity {
 		
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
 	}
 	
 	
@@ -685,7 +685,7 @@ public class Gallery84380 extends AndromoActivity {
 	 * Initialised with the field, so the support check runs once per activity instance, before
 	 * onCreate.
 	 */
-	private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+	private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled();
 	private boolean canShare = true;
     private boolean wallpaperSetPending = false;
 	

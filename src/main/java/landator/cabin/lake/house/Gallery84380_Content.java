@@ -34,7 +34,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,6 +43,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import landator.cabin.lake.house.ads.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery84380_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery84380_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	/**
 	 * Builds the pages from the resource arrays and records which fragment is live at each
 	 * position, so caption visibility can be pushed to pages other than the current one.
@@ -162,7 +164,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 	/**
 	 * Static, so one checker is shared by every instance of this activity.
 	 */
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentLookup parentChecker = new AndromoActivity.ParentLookup();
 
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -177,7 +179,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 	 * Read once when the activity object is built; it gates the wallpaper menu entries and all of
 	 * setAsWallpaper.
 	 */
-	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledDefault = true;
 
@@ -219,7 +221,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable() {
 		return parentChecker
-				.check(this, "material");
+				.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -309,7 +311,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 			}
 		}
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout, AdSettings.AdConfig.CONTENT);
+		AdLoader.load(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
 	@Override
@@ -390,7 +392,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 				final PhotoViewerFragment frameFragment = (PhotoViewerFragment) ((frameFragmentRef != null) ? frameFragmentRef
 						.get() : null);
 				if (i != currentPosition && frameFragment != null) {
-					frameFragment.setCaptionVisible(captionsVisible, false);
+					frameFragment.setCaptionsVisible(captionsVisible, false);
 				}
 			}
 			result = true;
@@ -467,11 +469,11 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates both this position and the next one; on the last page position + 1 is out of
 		// range, and applyCaptionState skips it.
 		applyCaptionState(position, captionsVisible, false);
@@ -479,10 +481,10 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Clears the pager's selectedView before the caption state is applied to the page at this
 		// position.
-		this.pager.selectedView = null;
+		this.pager.pageChangeListener = null;
 		applyCaptionState(position, captionsVisible, false);
 	}
 
@@ -497,7 +499,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 			PhotoViewerFragment frame = ((PhotoViewerFragment) pagerAdapter
 					.instantiateItem(pager, position));
 			if (frame != null) {
-				frame.setCaptionVisible(visible, force);
+				frame.setCaptionsVisible(visible, force);
 			}
 		}
 	}
@@ -704,7 +706,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 	 */
 	private void checkPermissionAndSetWallpaper() {
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -731,10 +733,10 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 					}
 				};
 
-				new c.a(this).b(message)
-						.a(clickListener)
-						.b(clickListener)
-						.a()
+				new AlertDialog.Builder(this).setMessage(message)
+						.setPositiveButton(android.R.string.ok, clickListener)
+						.setNegativeButton(android.R.string.cancel, clickListener)
+						.create()
 						.show();
 			} else {
 				// No rationale is needed, so the request goes out at once with the same code 2.
@@ -754,7 +756,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 		// old platforms set the wallpaper directly instead of offering a chooser
 		boolean legacyApi = (wallpaperEnabled
 				&& Build.VERSION.SDK_INT < 9 && !WallpaperHelper
-				.forceChooser());
+				.isChooserPreferred());
 		// On newer platforms the asset is saved to a public file, its MediaStore row is looked up
 		// by file path, and an attach-data chooser lets another app set the wallpaper.
 		if (!legacyApi) {
@@ -804,8 +806,8 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.e
 							// When no app can handle the chooser, the helper's picker is opened if
 							// one is available; otherwise the asset is streamed straight into
 							// WallpaperManager.
-							if (WallpaperHelper.canOpenPicker()) {
-								WallpaperHelper.openPicker(this);
+							if (WallpaperHelper.hasFallbackHandler()) {
+								WallpaperHelper.runFallbackHandler(this);
 							} else {
 								try {
 									String photoPath = getPhotoAssetPath(position);

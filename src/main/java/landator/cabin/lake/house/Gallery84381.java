@@ -60,7 +60,7 @@ public class Gallery84381 extends AndromoActivity {
     private int layoutType = 1;
 
     public Gallery84381() {
-        this.wallpaperAllowed = !WallpaperSupport.isDisabled();
+        this.wallpaperAllowed = !WallpaperSupport.isWallpaperDisabled();
         this.shareAllowed = !false;
     }
 
@@ -218,7 +218,7 @@ public class Gallery84381 extends AndromoActivity {
     private void setWallpaper(int itemId) {
         Uri uri = null;
         if (this.wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
                 if (this.wallpaperAllowed) {
                     String assetPath = this.getAssetPath(itemId);
                     if (assetPath != "") {
@@ -253,8 +253,8 @@ public class Gallery84381 extends AndromoActivity {
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
-                                if (WallpaperHelper.hasCustomHandler()) {
-                                    WallpaperHelper.openCustomHandler(this);
+                                if (WallpaperHelper.hasFallbackHandler()) {
+                                    WallpaperHelper.runFallbackHandler(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -314,7 +314,7 @@ public class Gallery84381 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -340,7 +340,7 @@ public class Gallery84381 extends AndromoActivity {
                     this.pendingItemId = itemId;
                     // A result other than 0 means write access is not granted yet. The export
                     // needs it to write into public Pictures.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -354,7 +354,7 @@ public class Gallery84381 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             // Request code 2 must match the case handled in
                             // onRequestPermissionsResult.
@@ -408,7 +408,7 @@ public class Gallery84381 extends AndromoActivity {
         // A style already set before creation is kept. Only the default of -1 is resolved from the
         // theme.
         if (this.styleId == -1) {
-            this.styleId = ThemeHelper.getStyleId(this);
+            this.styleId = ThemeHelper.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery84381_activity_title);
@@ -533,7 +533,7 @@ public class Gallery84381 extends AndromoActivity {
                 String photoFile = "Gallery84381/" + "gallery_581627_182190_84381" + "/" + this.photoFiles[position];
                 BitmapLoadTask task = new BitmapLoadTask(viewHolder.thumbnail, photoFile);
                 viewHolder.thumbnail.setTag(photoFile);
-                BitmapDrawable cachedBitmap = this.imageCache.get(photoFile, task);
+                BitmapDrawable cachedBitmap = this.imageCache.loadBitmap(photoFile, task);
                 if (cachedBitmap != null) {
                     viewHolder.thumbnail.setImageDrawable(cachedBitmap);
                     // When the bitmap comes from the cache, the tag is cleared because no pending
@@ -584,7 +584,7 @@ public class Gallery84381 extends AndromoActivity {
                     // activity in the task instead of stacking another one.
                     intent.addFlags(67108864);
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery84381.this, intent);
+                    ActivityLauncher.launch(Gallery84381.this, intent);
                 } catch (ClassNotFoundException ignored) {
                 }
 

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import landator.cabin.lake.house.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,15 +46,15 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery84381_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery84381_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static final String CAPTION_STATE_KEY = "CaptionState";
-    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.ParentLookup activityHelper = new AndromoActivity.ParentLookup();
     private final BroadcastReceiver wallpaperReceiver;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int currentPosition = -1;
     private boolean restoreIndexEnabled = true;
-    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private int permissionRequestCode;
@@ -203,8 +205,8 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(onClickListener).b(onClickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -224,7 +226,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
         PhotoViewerFragment f =
                 ((PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position));
         if (f != null) {
-            f.setCaptionVisible(visible, animate);
+            f.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -316,7 +318,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
         if (wallpaperEnabled) {
             // This direct path streams the asset into WallpaperManager. All other cases export a
             // copy to Pictures and hand it to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.usesChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
                 String selectedFileName = photoAssetPath(position);
                 if (selectedFileName != "") {
                     try {
@@ -376,8 +378,8 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperCompat.hasFallback()) {
-                                WallpaperCompat.runFallback(this);
+                            if (WallpaperHelper.hasFallbackHandler()) {
+                                WallpaperHelper.runFallbackHandler(this);
                             } else {
                                 try {
                                     String selectedFileName2 = photoAssetPath(position);
@@ -407,11 +409,11 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // Updates the caption state of both the given page and the next one, because two pages can
         // be visible at once during a swipe.
         updateFragment(i, captionsVisible, false);
@@ -419,8 +421,8 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int i) {
-        pager.n = null;
+    public final void onPageSelected(int i) {
+        pager.pageChangeListener = null;
         updateFragment(i, captionsVisible, false);
     }
 
@@ -446,7 +448,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
 
     @Override // landator.cabin.lake.house.AndromoActivity
     protected boolean isParentReachable() {
-        return activityHelper.isEnabled(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override // landator.cabin.lake.house.AndromoActivity
@@ -530,11 +532,11 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
                 selection = extras.getInt("index_position", -1);
             }
             if (selection != -1) {
-                pager.a(selection, false);
+                pager.setCurrentItem(selection, false);
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -597,7 +599,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.e
                     PhotoViewerFragment fragment =
                             (PhotoViewerFragment) ((weakRefItem != null) ? weakRefItem.get() : null);
                     if (i != currentPosition && fragment != null) {
-                        fragment.setCaptionVisible(this.captionsVisible, false);
+                        fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 break;

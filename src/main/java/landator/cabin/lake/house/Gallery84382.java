@@ -53,7 +53,7 @@ public class Gallery84382 extends AndromoActivity {
 	 * Wallpaper and share flags decide both whether a context menu is attached and which entries
 	 * it shows. When both are false, long-pressing a thumbnail shows no menu.
 	 */
-	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	/**
 	 * This is set just before WallpaperManager.setStream and cleared by the receiver. That way the
@@ -141,7 +141,7 @@ public class Gallery84382 extends AndromoActivity {
 					// above this one is reused rather than stacked again.
 					intent.addFlags(67108864);
 					intent.putExtra("index_position", position);
-					ActivityLauncher.start(Gallery84382.this, intent);
+					ActivityLauncher.launch(Gallery84382.this, intent);
 				} catch (ClassNotFoundException localClassNotFoundException) {
 				}
 			}
@@ -172,7 +172,7 @@ public class Gallery84382 extends AndromoActivity {
 				// The tag marks which path this ImageView is currently waiting for. A recycled
 				// view that gets rebound will not take a bitmap from an older load.
 				thumbnailHolder.thumbnail.setTag(relativePath);
-				BitmapDrawable thumbnailDrawable = imageLoader.getBitmap(relativePath, tagObject);
+				BitmapDrawable thumbnailDrawable = imageLoader.loadBitmap(relativePath, tagObject);
 				if (thumbnailDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(thumbnailDrawable);
 					// A cache hit is shown at once. Clearing the tag stops any load still pending
@@ -375,7 +375,7 @@ public class Gallery84382 extends AndromoActivity {
 		boolean isKitKat = false;
 		// When the SDK is 9 or higher, or WallpaperHelper asks for a chooser, the image goes to an
 		// external "set as" chooser. Otherwise the asset stream is set directly.
-		if ((VERSION.SDK_INT >= 9) || (WallpaperHelper.useChooser())) {
+		if ((VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserPreferred())) {
 			isKitKat = true;
 		}
 		if (isKitKat == false) {
@@ -432,8 +432,8 @@ public class Gallery84382 extends AndromoActivity {
 							// When no app can take ACTION_ATTACH_DATA, a helper fallback is used
 							// first. If that is not available, the wallpaper is set directly from
 							// the asset.
-							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(this);
+							if (WallpaperHelper.hasFallbackHandler()) {
+								WallpaperHelper.runFallbackHandler(this);
 							} else {
 								try {
 									if (assetName != "") {
@@ -503,12 +503,12 @@ public class Gallery84382 extends AndromoActivity {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								// Show permission rationale dialog
 								String rationale = getString(R.string.file_save_permission_request);
-								new android.support.v7.app.c.a(
+								new android.support.v7.app.AlertDialog.Builder(
 										this)
-										.b(rationale)
-										.a(permissionDialogListener)
-										.b(permissionDialogListener)
-										.a().show();
+										.setMessage(rationale)
+										.setPositiveButton(android.R.string.ok, permissionDialogListener)
+										.setNegativeButton(android.R.string.cancel, permissionDialogListener)
+										.create().show();
 							} else {
 								// Show direct system permission dialog
 								ActivityCompat
@@ -577,7 +577,7 @@ public class Gallery84382 extends AndromoActivity {
 		// -1 means no colour has been resolved yet, so the theme lookup runs at most once per
 		// instance.
 		if (themeColor == -1) {
-			themeColor = ThemeHelper.getThemeColor(this);
+			themeColor = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery84382_activity_title);
 		recycler = (RecyclerView) findViewById(R.id.recycler);
@@ -623,7 +623,7 @@ public class Gallery84382 extends AndromoActivity {
 			}
 			recycler.setAdapter(this.adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -696,7 +696,7 @@ public class Gallery84382 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isAvailable(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -56,7 +56,7 @@ import java.util.Map;
 import landator.cabin.lake.house.ads.AdConfig;
 
 public class Gallery84382_Content extends AndromoActivity
-	implements ViewPager.e
+	implements ViewPager.OnPageChangeListener
 {
 	private static AndromoActivity.ParentLookup appHelper = new AndromoActivity.ParentLookup();
 	PhotoPagerAdapter pagerAdapter;
@@ -233,11 +233,11 @@ public class Gallery84382_Content extends AndromoActivity
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(_message)
-						.a(_okHandler)
-						.b(_okHandler)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(_message)
+						.setPositiveButton(android.R.string.ok, _okHandler)
+						.setNegativeButton(android.R.string.cancel, _okHandler)
+						.create()
 						.show();
 			}
 			else
@@ -264,7 +264,7 @@ public class Gallery84382_Content extends AndromoActivity
 			PhotoViewerFragment _fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, paramInt);
 			if (_fragment != null)
 			{
-				_fragment.setCaptionVisible(paramBoolean1, paramBoolean2);
+				_fragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
 			}
 		}
 	}
@@ -381,7 +381,7 @@ public class Gallery84382_Content extends AndromoActivity
 	{
 		if (wallpaperEnabled)
 		{
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserAvailable()))
+			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserPreferred()))
 			{
 				String _assetPath = getPhotoPath(paramInt);
 				if (_assetPath != "") {
@@ -513,7 +513,7 @@ public class Gallery84382_Content extends AndromoActivity
 	protected boolean isParentReachable()
 	{
 		// The "material" argument is passed on unchanged; what it decides depends on ParentLookup.
-		return appHelper.isReachable(this, "material");
+		return appHelper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -617,10 +617,10 @@ public class Gallery84382_Content extends AndromoActivity
 			{
 				// Only a real index from the intent is passed on to the pager, together with
 				// false.
-				pager.a(_selectedIndex, false);
+				pager.setCurrentItem(_selectedIndex, false);
 			}
 		}
-		AdLoader.loadAd(this,
+		AdLoader.load(this,
 				  (LinearLayout)findViewById(R.id.contentAdLayout),
 				  AdConfig.CONTENT);
 	}
@@ -720,7 +720,7 @@ public class Gallery84382_Content extends AndromoActivity
 					
 					if ((i != _selectedPhotoIndex) && (_fragment != null))
 					{
-						_fragment.setCaptionVisible(captionsVisible, false);
+						_fragment.setCaptionsVisible(captionsVisible, false);
 					}
 				}
 				break;
@@ -742,11 +742,11 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	public final void a(int paramInt) {}
+	public final void onPageScrollStateChanged(int paramInt) {}
 	
 	// Refreshes the captions of the page being scrolled and the one after it.
 	@Override
-	public final void a(int paramInt1, float paramFloat)
+	public final void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels)
 	{
 		refreshFragment(paramInt1, captionsVisible, false);
 		refreshFragment(paramInt1 + 1, captionsVisible, false);
@@ -754,9 +754,9 @@ public class Gallery84382_Content extends AndromoActivity
 	
 	// Refreshes the caption of the newly selected page.
 	@Override
-	public final void b(int paramInt)
+	public final void onPageSelected(int paramInt)
 	{
-		pager.n = null;
+		pager.pageChangeListener = null;
 		refreshFragment(paramInt, captionsVisible, false);
 	}
 	

@@ -22,7 +22,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +54,7 @@ public class Gallery84383 extends AndromoActivity
    int themeId = -1;
    private int pendingItemId;
    private int recentIndex = -1;
-   private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+   private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
    private boolean shareEnabled = true;
    private boolean wallpaperPending = false;
    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -318,9 +318,9 @@ public class Gallery84383 extends AndromoActivity
                }
                catch (ActivityNotFoundException e)
                {
-                  if (WallpaperHelper.hasFallback())
+                  if (WallpaperHelper.hasFallbackHandler())
                   {
-                     WallpaperHelper.runFallback(this);
+                     WallpaperHelper.runFallbackHandler(this);
                   }
                   else
                   {
@@ -403,7 +403,7 @@ public class Gallery84383 extends AndromoActivity
    @Override
    protected boolean isParentReachable()
    {
-      return parentChecker.isReachable(this, "material");
+      return parentChecker.isParentReachable(this, "material");
    }
 
    @Override
@@ -482,11 +482,11 @@ public class Gallery84383 extends AndromoActivity
                               }
                            }
                         };
-                        c.a builder = new c.a(this);
-                        builder.b(message);
-                        builder.a(okCancelListener);
-                        builder.b(okCancelListener);
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(android.R.string.ok, okCancelListener);
+                        builder.setNegativeButton(android.R.string.cancel, okCancelListener);
+                        builder.create().show();
                      }
                      else
                      {
@@ -630,7 +630,7 @@ public class Gallery84383 extends AndromoActivity
       }
 
       LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdHelper.loadContentAd(this, contentAdLayout);
+      AdLoader.load(this, contentAdLayout);
    }
 
    @Override

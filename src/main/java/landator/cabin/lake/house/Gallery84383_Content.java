@@ -58,7 +58,7 @@ import java.util.Map;
 
 import landator.cabin.lake.house.ads.AdConfig;
 
-public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
+public class Gallery84383_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Static, so every instance of this activity shares one ParentLookup; isParentReachable only
@@ -81,7 +81,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
      * Evaluated once per instance. When false, the wallpaper menu entries are left out and
      * applyWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = !PlatformCheck.disallowsWallpaper();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     /**
      * Gates both the share context-menu item and the share action that onCreateOptionsMenu adds in
      * code.
@@ -336,7 +336,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
 
                 // The same listener is attached for both buttons, and showing the dialog returns
                 // at once; the wallpaper is set later from onRequestPermissionsResult.
-                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else
             {
@@ -368,7 +368,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
         // position when present and refreshes its weak reference; a null result is skipped.
         if (currentFragment != null)
         {
-            currentFragment.showCaptions(showVisibility, showAnimation);
+            currentFragment.setCaptionsVisible(showVisibility, showAnimation);
         }
     }
 
@@ -547,9 +547,9 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
         {
             return;
         }
-        // Below Gingerbread, unless WallpaperHelper.useChooser() returns true, the asset stream
+        // Below Gingerbread, unless WallpaperHelper.isChooserPreferred() returns true, the asset stream
         // goes straight to WallpaperManager and nothing is copied to storage.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred())
         {
             String assetName = getPhotoPath(imageIndex);
             if (assetName != "")
@@ -626,9 +626,9 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
                     catch (ActivityNotFoundException e)
                     {
                         // No chooser target, fall back to another way of setting the wallpaper
-                        if (WallpaperHelper.hasFallback())
+                        if (WallpaperHelper.hasFallbackHandler())
                         {
-                            WallpaperHelper.startFallback(this);
+                            WallpaperHelper.runFallbackHandler(this);
                         }
                         else
                         {
@@ -935,7 +935,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
                     if (i != currentPage && frag != null)
                     {
                         // Update them without animation
-                        frag.showCaptions(captionsVisible, false);
+                        frag.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 break;
@@ -1036,7 +1036,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }
@@ -1047,18 +1047,18 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.e
      * early.
      */
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         // Resets the pager's cachedPage field before refreshing captions, without animation, for
         // the given position.
-        pager.cachedPage = null;
+        pager.pageChangeListener = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad service's placements, which is not rebuilt here.
+ */
+package landator.cabin.lake.house.ads;
+
+public enum AdConfig {
+    CONTENT
+}
