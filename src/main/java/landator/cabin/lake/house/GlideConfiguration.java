@@ -1,24 +1,31 @@
 /*
- * Sets the builder's g field to DecodeFormat.PREFER_ARGB_8888 when a is called, so Glide prefers
+ * Sets the builder's decode format to DecodeFormat.PREFER_ARGB_8888 in applyOptions, so Glide prefers
  * full ARGB bitmap decoding.
  */
 package landator.cabin.lake.house;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Glide customization class that sets the preferred bitmap
  * decode format used by the app.
  */
-public class GlideConfiguration implements a
+public class GlideConfiguration implements GlideModule
 {
 
     @Override
-    public final void a(f_2 builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 
 }
