@@ -1,0 +1,4 @@
+package landator.cabin.lake.house;
+
+public interface BannerListener {
+}
