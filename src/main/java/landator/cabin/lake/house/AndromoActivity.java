@@ -90,7 +90,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawer.closeDrawers();
-                if (!classNames[position].equals(getClass().getName())) {
+                if (!classNames[position].equals(AndromoActivity.this.getClass().getName())) {
                     ActivityLauncher.launch(AndromoActivity.this,
                             new Intent().setClassName(AndromoActivity.this, classNames[position]));
                 }
@@ -114,7 +114,11 @@ public abstract class AndromoActivity extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == android.R.id.home && isDetailActivity() && isParentReachable()) {
-            NavUtils.navigateUpFromSameTask(this);
+            // back to the gallery below this screen, as it was left
+            Intent up = NavUtils.getParentActivityIntent(this);
+            up.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ActivityLauncher.launch(this, up);
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -37,6 +37,7 @@ public class BitmapLoadTask extends AsyncTask<BitmapCache, Void, BitmapDrawable>
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             decode(options);
+            options.inSampleSize = 1;
             while (options.outWidth / (options.inSampleSize * 2) >= size
                     && options.outHeight / (options.inSampleSize * 2) >= size) {
                 options.inSampleSize *= 2;
