@@ -668,7 +668,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	public final void onPageSelected(int pos) {
-		// Clears the pager's saved page state once a page is selected.
+		// A page has been selected, so the pager need not report its first page any more.
 		pager.pageChangeListener = null;
 		refreshPage(pos, captionsVisible, false);
 	}

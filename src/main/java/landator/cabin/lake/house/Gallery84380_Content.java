@@ -482,8 +482,8 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int position) {
-		// Clears the pager's selectedView before the caption state is applied to the page at this
-		// position.
+		// Clears the pager's page change listener, which only reports the first page shown, before
+		// the caption state is applied to the page at this position.
 		this.pager.pageChangeListener = null;
 		applyCaptionState(position, captionsVisible, false);
 	}

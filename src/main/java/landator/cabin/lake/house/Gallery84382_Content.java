@@ -255,7 +255,7 @@ public class Gallery84382_Content extends AndromoActivity
 	/**
 	 * Does nothing for an index outside 0..count-1. instantiateItem returns the fragment already
 	 * held for that position, or builds it through getItem, and records it in fragmentRefs; both
-	 * boolean flags go straight to setCaptionVisible.
+	 * boolean flags go straight to setCaptionsVisible.
 	 */
 	private void refreshFragment(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
 	{

@@ -1056,8 +1056,8 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
     @Override
     public final void onPageSelected(int position)
     {
-        // Resets the pager's cachedPage field before refreshing captions, without animation, for
-        // the given position.
+        // Clears the pager's page change listener, which only reports the first page shown, before
+        // refreshing captions, without animation, for the given position.
         pager.pageChangeListener = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
