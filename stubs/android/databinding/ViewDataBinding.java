@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * The base of a layout's binding: finds the layout's bound views, watches one observable item per
  * local field, and runs the subclass's bindings on the main thread after a change.
  */
-public abstract class ViewDataBinding implements Observable {
+public abstract class ViewDataBinding extends BaseObservable {
 
     /** Layouts included in a bound layout; the bindings here include none. */
     public static class IncludedLayouts {
@@ -52,13 +52,6 @@ public abstract class ViewDataBinding implements Observable {
     protected final e[] c_3;
     /** The layout's root view. */
     protected final View d;
-    private final CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks =
-            new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
-                @Override
-                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int fieldId, Void arg) {
-                    callback.onPropertyChanged(sender, fieldId);
-                }
-            });
     private boolean rebindPosted;
     private final Runnable rebind = () -> {
         synchronized (this) {
@@ -140,20 +133,6 @@ public abstract class ViewDataBinding implements Observable {
             observer.c.removeOnPropertyChangedCallback(observer);
             c_3[0] = null;
         }
-    }
-
-    @Override
-    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.add(callback);
-    }
-
-    @Override
-    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.remove(callback);
-    }
-
-    public void notifyPropertyChanged(int fieldId) {
-        callbacks.notifyCallbacks(this, fieldId, null);
     }
 
     /**

@@ -1,8 +1,7 @@
 package landator.cabin.lake.house;
 
 import android.content.res.ColorStateList;
-import android.databinding.CallbackRegistry;
-import android.databinding.Observable;
+import android.databinding.BaseObservable;
 import android.support.v4.widget.ImageViewCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +13,7 @@ import com.bumptech.glide.Glide;
  * One square of a grid: a title on an image, colours, and what a click or long click does. A grid
  * square's binding watches it and shows its changes.
  */
-public class GridItem implements Observable {
+public class GridItem extends BaseObservable {
 
     /** Property id: the title changed. */
     public static final int TITLE = 45;
@@ -66,13 +65,6 @@ public class GridItem implements Observable {
         }
     }
 
-    private final CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks =
-            new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
-                @Override
-                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int fieldId, Void arg) {
-                    callback.onPropertyChanged(sender, fieldId);
-                }
-            });
     private CharSequence title;
     public int backgroundColor;
     public ImageSource imageSource;
@@ -110,20 +102,5 @@ public class GridItem implements Observable {
         } else {
             request.fitCenter().into(view);
         }
-    }
-
-    @Override
-    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.add(callback);
-    }
-
-    @Override
-    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.remove(callback);
-    }
-
-    /** Tells the watchers that the property fieldId changed (0: everything). */
-    public void notifyPropertyChanged(int fieldId) {
-        callbacks.notifyCallbacks(this, fieldId, null);
     }
 }
