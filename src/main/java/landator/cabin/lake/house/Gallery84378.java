@@ -246,7 +246,7 @@ public class Gallery84378 extends AndromoActivity {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
                     String imagePath = getPhotoPath(position);
-                    if (imagePath != "") {
+                    if (!"".equals(imagePath)) {
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + imagePath));
                         intent = Intent.createChooser(intent, getString(R.string.share_using));
                     } else {
@@ -283,7 +283,7 @@ public class Gallery84378 extends AndromoActivity {
         File finalExported = null;
         Uri parsed;
         String assetPath = getPhotoPath(position);
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             Uri fileUri = Uri.parse(assetPath);
             if (fileUri != null) {
                 String filename = fileUri.getLastPathSegment();
@@ -331,6 +331,8 @@ public class Gallery84378 extends AndromoActivity {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        finalExported.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return parsed;
@@ -343,7 +345,7 @@ public class Gallery84378 extends AndromoActivity {
         String imagePath = "";
         final String FILE_PREFIX = "Gallery84378/gallery_581627_182190_84378/";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery84378_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             imagePath = FILE_PREFIX + photoFiles[position];
         }
         return imagePath;
@@ -353,10 +355,9 @@ public class Gallery84378 extends AndromoActivity {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && (!WallpaperHelper.isChooserPreferred())) {
                 String imagePath = getPhotoPath(position);
-                if (imagePath != "") {
-                    try {
+                if (!"".equals(imagePath)) {
+                    try (InputStream is = getResources().getAssets().open(imagePath)) {
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(imagePath);
                         WallpaperManager.getInstance(this).setStream(is);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -366,7 +367,7 @@ public class Gallery84378 extends AndromoActivity {
             } else {
                 if (wallpaperEnabled) {
                     String imagePath = getPhotoPath(position);
-                    if (imagePath != "") {
+                    if (!"".equals(imagePath)) {
                         Uri exportUri = exportPhoto(position, wallpaperEnabled);
                         Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         File fileToProcess = new File(exportUri.getPath());
@@ -385,6 +386,9 @@ public class Gallery84378 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, absolutePath);
                             fileUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (fileUri != null) {
                             setWallpaperIntent.setDataAndType(fileUri, "image/*");
                             setWallpaperIntent.putExtra("mimeType", "image/*");
@@ -399,10 +403,9 @@ public class Gallery84378 extends AndromoActivity {
                                 } else {
 
                                     try {
-                                        if (imagePath != "") {
-                                            try {
+                                        if (!"".equals(imagePath)) {
+                                            try (InputStream is = getResources().getAssets().open(imagePath)) {
                                                 wallpaperPending = true;
-                                                InputStream is = getResources().getAssets().open(imagePath);
                                                 WallpaperManager.getInstance(this).setStream(is);
                                             } catch (IOException ioE) {
                                                 wallpaperPending = false;

@@ -80,7 +80,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 		File dstFile = null;
 		String fileName, fileExtension, destPath; 
 		
-		if (path != "")
+		if (!"".equals(path))
 		{  
 			Uri srcUri = Uri.parse(path);
 			if (srcUri != null)
@@ -153,6 +153,8 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -199,17 +201,14 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 				)
 			{
 				String path = this.getPhotoPath(position);
-				if (path != "")
+				if (!"".equals(path))
 				{
-					InputStream is = null; 
-					
-					try
+					try (InputStream is = getResources().getAssets().open(path))
 					{
 						// The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
 						// broadcast, picked up by WallpaperChangeReceiver, shows the success toast
 						// once and clears the flag.
 						wallpaperPending = true;
-						is = getResources().getAssets().open(path);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						 
 						wallpaperManager.setStream(is);
@@ -226,7 +225,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 				if (wallpaperEnabled)
 				{
 					String path = this.getPhotoPath(position);
-					if (path != "")
+					if (!"".equals(path))
 					{
 						// exportPhoto returns null when the copy target cannot be built, and
 						// srcUri.getPath() on the next lines depends on a non-null value.
@@ -247,6 +246,10 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 						    ContentValues values = new ContentValues();
 						    values.put(MediaStore.Images.Media.DATA, imagePath);
 						    contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (c != null)
+						{
+							c.close();
 						}
 						
 						if (contentUri != null)
@@ -275,14 +278,11 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 						    		// retry...
 									try
 									{
-										if (path != "")
+										if (!"".equals(path))
 										{
-											InputStream is = null; 
-
-											try
+											try (InputStream is = getResources().getAssets().open(path))
 											{
 												wallpaperPending = true;
-												is = getResources().getAssets().open(path);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												 
 												wallpaperManager.setStream(is);
@@ -565,7 +565,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 
 				sendIntent.setType("image/jpeg");
 				String path = this.getPhotoPath(position);
-				if (path != "") {
+				if (!"".equals(path)) {
 					sendIntent.putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/"
 									+ path));
@@ -610,7 +610,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 		
 		// An out-of-range position or an empty file entry gives "", and every caller tests for
 		// that value before using the path.
-		if (position >= 0 && position < files.length && files[position] != "")
+		if (position >= 0 && position < files.length && !"".equals(files[position]))
 		{
 		    String file = files[position];
 
@@ -784,10 +784,11 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 		{
 		case R.id.share:
 			{
-				// createShareIntent returns null when sharing is off or the path is empty, and
-				// passing null to startActivity would throw here. The context-menu path checks for
-				// null before starting it.
-				startActivity(createShareIntent(pager.getCurrentItem()));
+				// createShareIntent returns null when sharing is off or the path is empty; like the
+				// context-menu path, nothing is started then.
+				Intent shareIntent = createShareIntent(pager.getCurrentItem());
+				if (shareIntent != null)
+					startActivity(shareIntent);
 			}
 			break;
 		case R.id.captions:

@@ -87,10 +87,9 @@ public class Gallery84379 extends AndromoActivity {
 		final String baseName = "image";
 		File dstFile = null;
 
-		// The empty-path checks here and below compare references with != "", so they only catch
-		// the literal "" returned by getPhotoPath when the array entry is that same interned
-		// constant.
-		if (photoAssetPath != "") {
+		// The empty-path checks here and below compare contents with equals, so they catch the
+		// "" that getPhotoPath returns for a blank array entry.
+		if (!"".equals(photoAssetPath)) {
 
 			photoUri = Uri.parse(photoAssetPath);
 			if (photoUri != null) {
@@ -168,6 +167,8 @@ public class Gallery84379 extends AndromoActivity {
 									photoUri));
 						} catch (IOException e) {
 							e.printStackTrace();
+							dstFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -187,7 +188,7 @@ public class Gallery84379 extends AndromoActivity {
 		String[] photoAssets = getResources().getStringArray(
 				R.array.Gallery84379_photo_files);
 		value = photoAssets[index];
-		if (value != "") {
+		if (!"".equals(value)) {
 			value = "Gallery84379/gallery_581627_182190_84379/" + value;
 		}
 		return value;
@@ -260,13 +261,12 @@ public class Gallery84379 extends AndromoActivity {
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
 				// on older releases, set the wallpaper directly
 				String wallpaperFileName = getPhotoPath(position);
-				if (wallpaperFileName != "") {
-					try {
+				if (!"".equals(wallpaperFileName)) {
+					try (InputStream wallpaperStream = getResources()
+								.getAssets().open(wallpaperFileName)) {
 						// Set before setStream so that the WALLPAPER_CHANGED broadcast shows the
 						// success toast; cleared on failure so no toast appears later.
 						wallpaperPending = true;
-						InputStream wallpaperStream = getResources()
-								.getAssets().open(wallpaperFileName);
 						WallpaperManager wm = WallpaperManager
 								.getInstance(this);
 						wm.setStream(wallpaperStream);
@@ -280,7 +280,7 @@ public class Gallery84379 extends AndromoActivity {
 				// Use a chooser to set the wallpaper
 				if (this.canSetWallpaper) {
 					String wallpaperFileName = getPhotoPath(position);
-					if (wallpaperFileName != "") {
+					if (!"".equals(wallpaperFileName)) {
 
 						Uri fileUri = copyAssetToGallery(position,
 								this.canSetWallpaper);
@@ -319,6 +319,9 @@ public class Gallery84379 extends AndromoActivity {
 									.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (wallpaperUri != null) {
 
@@ -343,12 +346,11 @@ public class Gallery84379 extends AndromoActivity {
 									// no chooser is available, set the
 									// wallpaper directly
 									try {
-										if (wallpaperFileName != "") {
-											try {
-												wallpaperPending = true;
-												InputStream wallpaperStream = getResources()
+										if (!"".equals(wallpaperFileName)) {
+											try (InputStream wallpaperStream = getResources()
 														.getAssets()
-														.open(wallpaperFileName);
+														.open(wallpaperFileName)) {
+												wallpaperPending = true;
 												WallpaperManager wm = WallpaperManager
 														.getInstance(this);
 												wm.setStream(wallpaperStream);
@@ -475,7 +477,7 @@ public class Gallery84379 extends AndromoActivity {
 						intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/jpeg");
 						String fileName = getPhotoPath(position);
-						if (fileName != "") {
+						if (!"".equals(fileName)) {
 							intent.putExtra(
 									Intent.EXTRA_STREAM,
 									Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/"

@@ -64,7 +64,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
     private Uri exportPhoto(int pos, boolean wallpaper) {
         File array = null;
         String s = this.getPhotoPath(pos);
-        if(s != "") {
+        if(!"".equals(s)) {
             Uri uri = Uri.parse(s);
             if (uri != null) {
                 String lastSegment = uri.getLastPathSegment();
@@ -100,7 +100,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
                 if (!externalPicturesFolder.exists()) {
                     // The result of mkdirs is ignored; if the folder cannot be created, the copy
-                    // below fails with an IOException that is only logged.
+                    // below fails with an IOException that is logged and reported with a toast.
                     externalPicturesFolder.mkdirs();
                 }
 
@@ -129,6 +129,8 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        array.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return p;
@@ -318,7 +320,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg"); //$NON-NLS-1$
             final String selectedImagePath = getPhotoPath(position);
-            if (selectedImagePath != "") {
+            if (!"".equals(selectedImagePath)) {
                 final Uri myUri = Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + selectedImagePath);
                 intent.putExtra(Intent.EXTRA_STREAM, myUri);
             } else {
@@ -331,14 +333,13 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
 	/**
 	 * Maps a pager position to its asset path under the gallery folder. Returns "" for an
-	 * out-of-range position. Callers test for "" with != on references, which works only because
-	 * they get this same literal back.
+	 * out-of-range position or a blank entry. Callers test for "" with equals.
 	 */
 	private String getPhotoPath(int position) {
         String s = "";
         final Resources resources = this.getResources();
         final String[] filePaths = resources.getStringArray(R.array.Gallery84379_photo_files);
-        if (position >= 0 && position < filePaths.length && filePaths[position] != "") {
+        if (position >= 0 && position < filePaths.length && !"".equals(filePaths[position])) {
             s = "Gallery84379/gallery_581627_182190_84379/" + filePaths[position];
         }
         return s;
@@ -357,12 +358,10 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
             // wallpaperPending is set before setStream so that the broadcast it triggers shows the
             // success toast.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
-                InputStream ims;
                 String selectedImagePath = getPhotoPath(position);
-                if (selectedImagePath != "") {
-                    try {
+                if (!"".equals(selectedImagePath)) {
+                    try (InputStream ims = this.getResources().getAssets().open(selectedImagePath)) {
                         wallpaperPending = true;
-                        ims = this.getResources().getAssets().open(selectedImagePath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(ims);
                     } catch (IOException ioException) {
@@ -373,7 +372,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
             } else {
                 if(wallpaperEnabled) {
                     final String selectedImagePath = getPhotoPath(position);
-                    if (selectedImagePath != "") {
+                    if (!"".equals(selectedImagePath)) {
                         // exportPhoto can return null, and the next line would then throw.
                         final Uri source = exportPhoto(position, wallpaperEnabled);
                         final File file = new File(source.getPath());
@@ -400,6 +399,9 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                             myUri = this.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         if(myUri != null) {
                             Intent iattach = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -415,11 +417,9 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                                     WallpaperHelper.runFallbackHandler(this);
                                 } else {
                                     try {
-                                        InputStream ims;
-                                        if (selectedImagePath != "") {
-                                            try {
+                                        if (!"".equals(selectedImagePath)) {
+                                            try (InputStream ims = this.getResources().getAssets().open(selectedImagePath)) {
                                                 wallpaperPending = true;
-                                                ims = this.getResources().getAssets().open(selectedImagePath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(ims);
                                             } catch (IOException ioException) {
@@ -539,9 +539,11 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 			case R.id.share: {				
 				final int pos = this.pager.getCurrentItem();
 				final Intent createShareIntent = this.createShareIntent(pos);
-				// createShareIntent can return null for a position with no photo, and
-				// startActivity then throws.
-				this.startActivity(createShareIntent);
+				// createShareIntent can return null for a position with no photo; nothing is
+				// started then.
+				if (createShareIntent != null) {
+					this.startActivity(createShareIntent);
+				}
 				rc = true;
 				break;
 			}		

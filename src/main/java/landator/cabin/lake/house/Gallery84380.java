@@ -80,7 +80,7 @@ public class Gallery84380 extends AndromoActivity {
 		Uri result = null;
 		File resultFile = null;
 		String assetPath = getPhotoAssetPath(index);
-		if (assetPath != "")
+		if (!"".equals(assetPath))
 		{
 			Uri assetName = Uri.parse(assetPath);
 			if (assetName != null)
@@ -148,6 +148,8 @@ public class Gallery84380 extends AndromoActivity {
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					resultFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -155,14 +157,14 @@ public class Gallery84380 extends AndromoActivity {
 	}
 	
 	/**
-	 * position must be within the photo_files array; an entry that is the same empty-string
-	 * instance yields "", which callers treat as no photo.
+	 * position must be within the photo_files array; an empty entry yields "", which callers
+	 * treat as no photo.
 	 */
 	private String getPhotoAssetPath(int position)
 	{
 		String result = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery84380_photo_files);
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			result = "Gallery84380/gallery_581627_182190_84380/" + photoFiles[position];
 		}
@@ -237,11 +239,10 @@ public class Gallery84380 extends AndromoActivity {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred())
 			{
 				String wallpaperFile = getPhotoAssetPath(index);
-				if (wallpaperFile != "")
-					try
+				if (!"".equals(wallpaperFile))
+					try (InputStream data = getResources().getAssets().open(wallpaperFile))
 				    {
 						wallpaperSetPending = true;
-						InputStream data = getResources().getAssets().open(wallpaperFile);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(data);
 				    }
@@ -254,7 +255,7 @@ public class Gallery84380 extends AndromoActivity {
 			else if (canSetWallpaper)
 			{
 				String wallpaperFile = getPhotoAssetPath(index);
-				if (wallpaperFile != "")
+				if (!"".equals(wallpaperFile))
 				{
 					// canSetWallpaper is true in this branch, so the copy is always saved under
 					// the name "wallpaper" plus the asset's extension.
@@ -286,6 +287,10 @@ public class Gallery84380 extends AndromoActivity {
 					    values.put(Media.DATA, wallpaperPath);
 					    mediaUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cur != null)
+					{
+						cur.close();
+					}
 					if (mediaUri != null)
 					{
 						Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -306,11 +311,10 @@ public class Gallery84380 extends AndromoActivity {
 				        	{
 				        		try
 				        		{
-									if (wallpaperFile != "")
-										try
+									if (!"".equals(wallpaperFile))
+										try (InputStream data = getResources().getAssets().open(wallpaperFile))
 									    {
 									    	wallpaperSetPending = true;
-											InputStream data = getResources().getAssets().open(wallpaperFile);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
 											wpm.setStream(data);
 									    }
@@ -589,7 +593,7 @@ public class Gallery84380 extends AndromoActivity {
 				    	intent = new Intent(Intent.ACTION_SEND);
 				    	intent.setType("image/jpeg");
 						String shareFile = getPhotoAssetPath(index);
-						if (shareFile != "")
+						if (!"".equals(shareFile))
 						{
 							// Shared through the app's content provider by asset path, so no copy
 							// is written to storage.

@@ -375,7 +375,9 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 		case R.id.share:
 			int position = pager.getCurrentItem();
 			Intent shareIntent = createShareIntent(position);
-			startActivity(shareIntent);
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			result = true;
 			break;
 		case R.id.captions:
@@ -554,7 +556,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 				String photoPath = getPhotoAssetPath(position);
 				// getPhotoAssetPath returns "" for an unknown position, which leaves the intent
 				// null and so the result null.
-				if (photoPath != "") {
+				if (!"".equals(photoPath)) {
 					shareIntent
 							.putExtra(
 									Intent.EXTRA_STREAM,
@@ -581,7 +583,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 		String[] photoFiles = getResources().getStringArray(
 				R.array.Gallery84380_photo_files);
 		if (position >= 0 && position < photoFiles.length) {
-			photoPath = (photoFiles[position] != "") ? ASSET_PATH_BASE
+			photoPath = (!"".equals(photoFiles[position])) ? ASSET_PATH_BASE
 					+ photoFiles[position] : "";
 		}
 		return photoPath;
@@ -614,7 +616,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 	private Uri saveImage(int position, boolean setAsWallpaper) {
 		String assetPath = getPhotoAssetPath(position);
 		Uri shareShellUri = null;
-		if (assetPath != "") {
+		if (!"".equals(assetPath)) {
 			Uri uri = Uri.parse(assetPath);
 			String shareNameBase = "unknown";
 			String shareNameExt = ".jpg";
@@ -692,6 +694,8 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 						// setAsWallpaper later checks whether the file exists before inserting it
 						// into MediaStore.
 						e.printStackTrace();
+						shareShell.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -762,7 +766,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 		if (!legacyApi) {
 			if (wallpaperEnabled) {
 				String photoFileUri = getPhotoAssetPath(position);
-				if (photoFileUri != "") {
+				if (!"".equals(photoFileUri)) {
 					Uri imageUri = saveImage(position, wallpaperEnabled);
 					File attachmentFile = new File(imageUri.getPath());
 					String attachmentPath = attachmentFile.getAbsolutePath();
@@ -773,7 +777,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 							new String[] { attachmentPath }, null);
 					// An existing row is reused by id, so id 42 gives the external images URI
 					// followed by "/42"; otherwise a new row is inserted when the file exists, and
-					// when it does not, imageUri becomes null and nothing is shown.
+					// when it does not, imageUri becomes null and no chooser is shown.
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor
 								.getInt(cursor
@@ -789,6 +793,9 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 										values);
 					} else {
 						imageUri = null;
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					if (imageUri != null) {
@@ -811,14 +818,13 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 							} else {
 								try {
 									String photoPath = getPhotoAssetPath(position);
-									if (photoPath != "") {
-										try {
+									if (!"".equals(photoPath)) {
+										try (InputStream imageStream = getResources()
+													.getAssets().open(photoPath)) {
 											// Raised before setStream so the wallpaper-changed
 											// receiver shows the success toast; it is lowered
-											// again if opening the asset fails.
+											// if opening or setting the asset fails.
 											wallpaperPending = true;
-											InputStream imageStream = getResources()
-													.getAssets().open(photoPath);
 											WallpaperManager.getInstance(this)
 													.setStream(imageStream);
 										} catch (IOException e1) {
@@ -841,14 +847,13 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 			// copy or asking for a chooser.
 			if (wallpaperEnabled) {
 				String photoPath = getPhotoAssetPath(position);
-				if (photoPath != "") {
-					try {
+				if (!"".equals(photoPath)) {
+					try (InputStream imageStream = getResources().getAssets()
+								.open(photoPath)) {
 						// Set a flag to let the receiver know that we
 						// want to display toasts for user feedback
 						wallpaperPending = true;
 
-						InputStream imageStream = getResources().getAssets()
-								.open(photoPath);
 						// A successful change is reported by the wallpaper-changed receiver; only
 						// failure is reported here.
 						WallpaperManager.getInstance(this).setStream(imageStream);

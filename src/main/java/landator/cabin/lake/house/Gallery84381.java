@@ -72,7 +72,7 @@ public class Gallery84381 extends AndromoActivity {
     private Uri exportPhotoUri(int index, boolean forWallpaper) {
         Uri pubUri = null;
         String assetPath = this.getAssetPath(index);
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
@@ -133,6 +133,8 @@ public class Gallery84381 extends AndromoActivity {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", pubUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -148,7 +150,7 @@ public class Gallery84381 extends AndromoActivity {
     private String getAssetPath(int itemId) {
         String assetPath = "";
         String[] assetPaths = this.getResources().getStringArray(R.array.Gallery84381_photo_files);
-        if (assetPaths[itemId] != "") {
+        if (!"".equals(assetPaths[itemId])) {
             assetPath = "Gallery84381/" + "gallery_581627_182190_84381" + "/" + assetPaths[itemId];
         }
 
@@ -221,7 +223,7 @@ public class Gallery84381 extends AndromoActivity {
             if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
                 if (this.wallpaperAllowed) {
                     String assetPath = this.getAssetPath(itemId);
-                    if (assetPath != "") {
+                    if (!"".equals(assetPath)) {
                         Uri exportUri = this.exportPhotoUri(itemId, this.wallpaperAllowed);
                         File imageFile = new File(exportUri.getPath());
                         String imagePath = imageFile.getAbsolutePath();
@@ -237,6 +239,9 @@ public class Gallery84381 extends AndromoActivity {
                             ContentValues values = new ContentValues();
                             values.put("_data", imagePath);
                             uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (uri != null) {
@@ -257,14 +262,13 @@ public class Gallery84381 extends AndromoActivity {
                                     WallpaperHelper.runFallbackHandler(this);
                                 } else {
                                     try {
-                                        if (assetPath != "") {
-                                            try {
+                                        if (!"".equals(assetPath)) {
+                                            try (InputStream in = this.getResources().getAssets().open(assetPath)) {
                                                 // wallpaperPending is raised before setStream, so
                                                 // the WALLPAPER_CHANGED broadcast that follows shows
                                                 // the success toast. It is cleared again if opening
                                                 // or setting fails.
                                                 this.wallpaperPending = true;
-                                                InputStream in = this.getResources().getAssets().open(assetPath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(in);
                                             } catch (IOException e) {
@@ -281,10 +285,9 @@ public class Gallery84381 extends AndromoActivity {
                 }
             } else {
                 String assetPath = this.getAssetPath(itemId);
-                if (assetPath != "") {
-                    try {
+                if (!"".equals(assetPath)) {
+                    try (InputStream in = this.getResources().getAssets().open(assetPath)) {
                         this.wallpaperPending = true;
-                        InputStream in = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(in);
                     } catch (IOException e) {
@@ -374,7 +377,7 @@ public class Gallery84381 extends AndromoActivity {
                         intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/jpeg");
                         String assetPath = this.getAssetPath(itemId);
-                        if (assetPath != "") {
+                        if (!"".equals(assetPath)) {
                             // Sharing points at the asset through the app's file provider, so no
                             // copy on external storage is needed.
                             intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + assetPath));

@@ -71,7 +71,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
         File destinationFile = null;
 
         String selectedFileName = photoAssetPath(position);
-        if (selectedFileName == "") {
+        if ("".equals(selectedFileName)) {
             return null;
         }
 
@@ -150,6 +150,8 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -274,7 +276,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 shareIntent.setType("image/jpeg");
 
                 String selectedFileName = photoAssetPath(position);
-                if (selectedFileName != "") {
+                if (!"".equals(selectedFileName)) {
                     // Shares through the app's own asset provider by URI, so no file has to be
                     // exported first.
                     Uri URI = Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/"
@@ -305,7 +307,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
         String photoFileName = "";
 
         if (position >= 0 && position < photoFiles.length) {
-            if (photoFiles[position] != "") {
+            if (!"".equals(photoFiles[position])) {
                 photoFileName = "Gallery84381/gallery_581627_182190_84381/" + photoFiles[position];
             }
         }
@@ -314,18 +316,16 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
     }
 
     private void setAsWallpaper(int position) {
-        InputStream in;
         if (wallpaperEnabled) {
             // This direct path streams the asset into WallpaperManager. All other cases export a
             // copy to Pictures and hand it to a "set as" chooser.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
                 String selectedFileName = photoAssetPath(position);
-                if (selectedFileName != "") {
-                    try {
+                if (!"".equals(selectedFileName)) {
+                    try (InputStream in = getResources().getAssets().open(selectedFileName)) {
                         // Marks the change as ours before setStream. WallpaperReceiver shows the
                         // success toast only while this flag is set.
                         wallpaperSetPending = true;
-                        in = getResources().getAssets().open(selectedFileName);
                         WallpaperManager.getInstance(this).setStream(in);
                     } catch (IOException e) {
                         // Cleared on failure so that a later wallpaper change from elsewhere does
@@ -339,7 +339,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 Uri currentFileUri = null;
 
                 String selectedFileName = photoAssetPath(position);
-                if (selectedFileName != "") {
+                if (!"".equals(selectedFileName)) {
                     // Exports a copy under Pictures with base name "wallpaper", because the
                     // chooser needs a real file that the media store can index.
                     Uri exportedFileUri = exportToPictures(position, wallpaperEnabled);
@@ -367,6 +367,9 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (currentFileUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(currentFileUri, "image/*");
@@ -383,13 +386,12 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                             } else {
                                 try {
                                     String selectedFileName2 = photoAssetPath(position);
-                                    if (selectedFileName2 != "") {
-                                        try {
+                                    if (!"".equals(selectedFileName2)) {
+                                        try (InputStream in = getResources().getAssets().open(selectedFileName2)) {
                                             // Set before setStream so that the WALLPAPER_CHANGED
                                             // broadcast, which can arrive during the call, is
                                             // recognised as ours and shows the success toast.
                                             wallpaperSetPending = true;
-                                            in = getResources().getAssets().open(selectedFileName2);
                                             WallpaperManager.getInstance(this).setStream(in);
                                         } catch (IOException ex) {
                                             wallpaperSetPending = false;
@@ -607,7 +609,10 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 ensureStoragePermission();
                 break;
             case R.id.share:
-                startActivity(createShareIntent(this.pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(this.pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
             default:
                 z = super.onOptionsItemSelected(menuItem);

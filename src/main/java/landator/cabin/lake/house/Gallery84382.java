@@ -198,7 +198,7 @@ public class Gallery84382 extends AndromoActivity {
 	 */
 	private Uri saveImageToGallery(final int position, final boolean wallpaper) {
 		String assetPath = getPhotoPath(position);
-		if (assetPath != "") {
+		if (!"".equals(assetPath)) {
 			Uri uri = Uri.parse(assetPath);
 			if (uri == null) {
 				return null;
@@ -264,6 +264,8 @@ public class Gallery84382 extends AndromoActivity {
 					return uri;
 				} catch (IOException e) {
 					e.printStackTrace();
+					newImage.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 				return uri;
 			}
@@ -285,7 +287,7 @@ public class Gallery84382 extends AndromoActivity {
 		String assetName = "";
 		// An empty entry in the photo array gives an empty path. Callers check for this before
 		// opening the asset.
-		if (photoNames[id] != "") {
+		if (!"".equals(photoNames[id])) {
 			assetName = "Gallery84382/gallery_581627_182190_84382/"
 					+ photoNames[id];
 		}
@@ -380,11 +382,9 @@ public class Gallery84382 extends AndromoActivity {
 		}
 		if (isKitKat == false) {
 			String assetName = getPhotoPath(id);
-			if (assetName != "") {
-				InputStream stream = null;
-				try {
+			if (!"".equals(assetName)) {
+				try (InputStream stream = getResources().getAssets().open(assetName)) {
 					wallpaperPending = true;
-					stream = getResources().getAssets().open(assetName);
 					WallpaperManager.getInstance(this).setStream(stream);
 				} catch (final IOException localIOException) {
 					wallpaperPending = false;
@@ -395,7 +395,7 @@ public class Gallery84382 extends AndromoActivity {
 		} else {
 			if (wallpaperEnabled) {
 				String assetName = getPhotoPath(id);
-				if (assetName != "") {
+				if (!"".equals(assetName)) {
 					// The chooser needs a file outside the APK, so the asset is first copied into
 					// the public pictures folder. That is also why WRITE_EXTERNAL_STORAGE is
 					// requested before this runs.
@@ -418,6 +418,9 @@ public class Gallery84382 extends AndromoActivity {
 						imageUri = getContentResolver().insert(
 								Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (imageUri != null) {
 						String header = "image/*";
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -436,12 +439,10 @@ public class Gallery84382 extends AndromoActivity {
 								WallpaperHelper.runFallbackHandler(this);
 							} else {
 								try {
-									if (assetName != "") {
-										InputStream stream = null;
-										try {
+									if (!"".equals(assetName)) {
+										try (InputStream stream = getResources().getAssets()
+												.open(assetName)) {
 											wallpaperPending = true;
-											stream = getResources().getAssets()
-													.open(assetName);
 											WallpaperManager.getInstance(this)
 													.setStream(stream);
 										} catch (final IOException localIOException) {
@@ -538,7 +539,7 @@ public class Gallery84382 extends AndromoActivity {
 							// type is always sent as JPEG.
 							shareIntent.setType("image/jpeg");
 							String assetPath = getPhotoPath(id);
-							if (assetPath != "") {
+							if (!"".equals(assetPath)) {
 								shareIntent
 										.putExtra(
 												android.content.Intent.EXTRA_STREAM,

@@ -96,7 +96,7 @@ public class Gallery84382_Content extends AndromoActivity
 	{
 		Uri localUri = null;
 		String _assetsPath = getPhotoPath(paramInt);
-		if (_assetsPath != "")
+		if (!"".equals(_assetsPath))
 		{
 			Uri _sourceUri = Uri.parse(_assetsPath);
 			if (_sourceUri != null)
@@ -181,6 +181,8 @@ public class Gallery84382_Content extends AndromoActivity
 					catch (IOException localIOException)
 					{
 						localIOException.printStackTrace();
+						newFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return localUri;
 					}
 				}
@@ -336,7 +338,7 @@ public class Gallery84382_Content extends AndromoActivity
 				_shareIntent.setType("image/jpeg");
 				
 				String _assetPath = getPhotoPath(paramInt);
-				if (_assetPath != "")
+				if (!"".equals(_assetPath))
 				{
 					_shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + _assetPath));
 				}
@@ -363,7 +365,7 @@ public class Gallery84382_Content extends AndromoActivity
 		String[] _photoFiles = getResources().getStringArray(R.array.Gallery84382_photo_files);
 		if ((photoIndex >= 0) && (photoIndex < _photoFiles.length))
 		{
-			if (_photoFiles[photoIndex] != "")
+			if (!"".equals(_photoFiles[photoIndex]))
 			{
 				return "Gallery84382/gallery_581627_182190_84382/" + _photoFiles[photoIndex];
 			}
@@ -384,13 +386,12 @@ public class Gallery84382_Content extends AndromoActivity
 			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserPreferred()))
 			{
 				String _assetPath = getPhotoPath(paramInt);
-				if (_assetPath != "") {
-  					try
+				if (!"".equals(_assetPath)) {
+					try (InputStream _inputStream = getResources().getAssets().open(_assetPath))
 					{
 						// Marked pending before setStream, so a wallpaper-changed broadcast
 						// triggered by this call shows the success toast.
 						wallpaperPending = true;
-                        InputStream _inputStream = getResources().getAssets().open(_assetPath);
 						WallpaperManager.getInstance(this).setStream(_inputStream);
 					}
 					catch (IOException _exception)
@@ -403,7 +404,7 @@ public class Gallery84382_Content extends AndromoActivity
 			else if (wallpaperEnabled)
 			{
 				String _assetPath = getPhotoPath(paramInt);
-				if (_assetPath != "")
+				if (!"".equals(_assetPath))
 				{
 					Uri _newUri = saveImageToGallery(paramInt, wallpaperEnabled);
 					Uri globalUri = null;
@@ -461,11 +462,10 @@ public class Gallery84382_Content extends AndromoActivity
 							else
 							{
 								try {
-									if (_assetPath != "") {
-										try
+									if (!"".equals(_assetPath)) {
+										try (InputStream _inputStream = getResources().getAssets().open(_assetPath))
 										{
 											wallpaperPending = true;
-											InputStream _inputStream = getResources().getAssets().open(_assetPath);
 											WallpaperManager.getInstance(this).setStream(_inputStream);
 										}
 										catch (IOException _exception)
@@ -698,7 +698,10 @@ public class Gallery84382_Content extends AndromoActivity
 			case R.id.share: 
 				Intent _shareIntent = createShareIntent(_selectedPhotoIndex);
 
-				startActivity(_shareIntent);
+				if (_shareIntent != null)
+				{
+					startActivity(_shareIntent);
+				}
 				break;
 				
 			case R.id.captions: 

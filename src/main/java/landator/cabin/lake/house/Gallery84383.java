@@ -69,7 +69,7 @@ public class Gallery84383 extends AndromoActivity
       Uri uri = null;
       String fileUrl = getAssetPath(position);
 
-      if (fileUrl != "")
+      if (!"".equals(fileUrl))
       {
          uri = Uri.parse(fileUrl);
 
@@ -163,6 +163,8 @@ public class Gallery84383 extends AndromoActivity
                catch (IOException e)
                {
                   e.printStackTrace();
+                  copyFile.delete();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
 
@@ -183,7 +185,7 @@ public class Gallery84383 extends AndromoActivity
       String[] photoFiles =
          getResources().getStringArray(R.array.Gallery84383_photo_files);
 
-      if (photoFiles[position] != "")
+      if (!"".equals(photoFiles[position]))
       {
          result = "Gallery84383/gallery_581627_182190_84383/" + photoFiles[position];
       }
@@ -276,7 +278,7 @@ public class Gallery84383 extends AndromoActivity
       {
          fileUrl = getAssetPath(position);
 
-         if (fileUrl != "")
+         if (!"".equals(fileUrl))
          {
             Uri wallpaperCopy = saveAssetToGallery(position, wallpaperEnabled);
             File wallpaperFile = new File(wallpaperCopy.getPath());
@@ -300,6 +302,11 @@ public class Gallery84383 extends AndromoActivity
                imageValues.put(Media.DATA, wallpaperFilePath);
                wallpaperFileUri =
                   contentResolver.insert(Media.EXTERNAL_CONTENT_URI, imageValues);
+            }
+
+            if (cursor != null)
+            {
+               cursor.close();
             }
 
             if (wallpaperFileUri != null)
@@ -326,16 +333,15 @@ public class Gallery84383 extends AndromoActivity
                   {
                      try
                      {
-                        if (fileUrl != "")
+                        if (!"".equals(fileUrl))
                         {
-                           try
+                           try (InputStream is = getResources().getAssets().open(fileUrl))
                            {
                               // Set before the write so WallpaperReceiver, on the resulting
                               // ACTION_WALLPAPER_CHANGED broadcast, shows the success toast. It is
                               // cleared again on failure so an unrelated later change shows no
                               // toast.
                               wallpaperPending = true;
-                              InputStream is = getResources().getAssets().open(fileUrl);
                               WallpaperManager.getInstance(this).setStream(is);
                            }
                            catch (IOException ioe)
@@ -357,14 +363,13 @@ public class Gallery84383 extends AndromoActivity
       {
          fileUrl = getAssetPath(position);
 
-         if (fileUrl != "")
+         if (!"".equals(fileUrl))
          {
-            try
+            try (InputStream is = getResources().getAssets().open(fileUrl))
             {
                // Same pending flag as in the chooser fallback: it is raised before writing and
                // dropped if reading the asset fails.
                wallpaperPending = true;
-               InputStream is = getResources().getAssets().open(fileUrl);
                WallpaperManager.getInstance(this).setStream(is);
             }
             catch (IOException ioe)
@@ -519,7 +524,7 @@ public class Gallery84383 extends AndromoActivity
                   shareIntent.setType("image/jpeg");
                   String fileUrl = getAssetPath(itemId);
 
-                  if (fileUrl != "")
+                  if (!"".equals(fileUrl))
                   {
                      // Sharing goes through the app's FileAssetProvider with the asset path
                      // appended, so receiving apps read the photo from the APK without a saved

@@ -126,7 +126,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         // before storage is touched.
         String assetName = getPhotoPath(imageIndex);
 
-        if (assetName != "")
+        if (!"".equals(assetName))
         {
             Uri assetUri = Uri.parse(assetName);
 
@@ -220,7 +220,8 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
             try
             {
                 // The asset is reopened by the same relative path. Any IOException from opening or
-                // copying is only logged, and the URI is still returned to the caller.
+                // copying is logged, the partial copy deleted and a failure toast shown; the URI is
+                // still returned to the caller.
                 final AssetFileDescriptor in
                         = getResources().getAssets().openFd(getPhotoPath(imageIndex));
                 // The media-scanner broadcast is sent only after the copy returns, so the scanner
@@ -235,6 +236,8 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
             catch (IOException e)
             {
                 e.printStackTrace();
+                dest.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -483,7 +486,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
                 shareIntent.setType("image/jpeg");
 
                 String assetName = getPhotoPath(imageIndex);
-                if (assetName != "")
+                if (!"".equals(assetName))
                 {
                     // The stream URI points at the FileAssetProvider authority with the
                     // asset-relative path appended. No copy is written to storage for sharing.
@@ -524,7 +527,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         // Index 0 with an entry photo.jpg yields
         // Gallery84383/gallery_581627_182190_84383/photo.jpg. An out-of-range index gives an empty
         // string, which callers test before using the path.
-        if (photoIndex >= 0 && photoIndex < assetFiles.length && assetFiles[photoIndex] != "")
+        if (photoIndex >= 0 && photoIndex < assetFiles.length && !"".equals(assetFiles[photoIndex]))
         {
             return "Gallery84383/gallery_581627_182190_84383/" + assetFiles[photoIndex];
         }
@@ -552,16 +555,15 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred())
         {
             String assetName = getPhotoPath(imageIndex);
-            if (assetName != "")
+            if (!"".equals(assetName))
             {
-                try
+                try (InputStream in = getResources().getAssets().open(assetName))
                 {
                     // On old devices, just use WallpaperManager API
                     wallpaperPending = true;
                     // wallpaperPending was raised before this call so the change broadcast that
                     // follows triggers the success toast. An IOException lowers the flag again and
                     // shows the failure toast instead.
-                    InputStream in = getResources().getAssets().open(assetName);
                     WallpaperManager.getInstance(this).setStream(in);
                 }
                 catch (IOException e)
@@ -574,7 +576,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         else if (wallpaperEnabled)
         {
             String assetName = getPhotoPath(imageIndex);
-            if (assetName != "")
+            if (!"".equals(assetName))
             {
                 Uri wallpaperSrc = saveImageToGallery(imageIndex, wallpaperEnabled);
                 File f = new File(wallpaperSrc.getPath());
@@ -602,6 +604,11 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
 
                     wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
+                }
+
+                if (cur != null)
+                {
+                    cur.close();
                 }
 
                 if (wallpaperUri != null)
@@ -634,13 +641,12 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
                         {
                             try
                             {
-                                if (assetName != "")
+                                if (!"".equals(assetName))
                                 {
-                                    try
+                                    try (InputStream in = getResources().getAssets().open(assetName))
                                     {
                                         // Set the wallpaper directly with the WallpaperManager API
                                         wallpaperPending = true;
-                                        InputStream in = getResources().getAssets().open(assetName);
                                         WallpaperManager.getInstance(this).setStream(in);
                                     }
                                     catch (IOException ee)
@@ -903,7 +909,10 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
 
                 // Share intent action item
                 Intent shareIntent = createShareIntent(this.pager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null)
+                {
+                    startActivity(shareIntent);
+                }
                 break;
             case R.id.captions:
 

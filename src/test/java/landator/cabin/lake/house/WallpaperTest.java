@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
@@ -87,6 +89,19 @@ public class WallpaperTest {
         Screens.choose(activity, R.id.set_as_wallpaper, 1);
 
         assertOfferedToSetAs(activity, 1);
+    }
+
+    @Test
+    public void whereTheUserMayNotSetWallpaperNothingIsOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        UserManager users = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
+        shadowOf(users).setUserRestriction(Process.myUserHandle(), UserManager.DISALLOW_SET_WALLPAPER, true);
+        Activity activity = Screens.open(screen, 1).get();
+
+        Screens.choose(activity, R.id.set_as_wallpaper, 1);
+
+        assertEquals(0, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
