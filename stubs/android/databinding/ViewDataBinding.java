@@ -18,51 +18,51 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /** Makes the observer for a local field of a binding. */
-    public interface a {
-        e create(ViewDataBinding binding, int localFieldId);
+    public interface CreateWeakListener {
+        WeakPropertyListener create(ViewDataBinding binding, int localFieldId);
     }
 
     /** The observer of an item on a local field: hands the item's property changes to the binding. */
-    public static class e extends Observable.OnPropertyChangedCallback {
+    public static class WeakPropertyListener extends Observable.OnPropertyChangedCallback {
 
         /** The observed item. */
-        public Observable c;
+        public Observable mTarget;
         private final ViewDataBinding binding;
         private final int localFieldId;
 
-        e(ViewDataBinding binding, int localFieldId) {
+        WeakPropertyListener(ViewDataBinding binding, int localFieldId) {
             this.binding = binding;
             this.localFieldId = localFieldId;
         }
 
         @Override
         public void onPropertyChanged(Observable sender, int fieldId) {
-            if (binding.a(localFieldId, fieldId)) {
+            if (binding.onFieldChange(localFieldId, fieldId)) {
                 binding.requestRebind();
             }
         }
     }
 
     /** Makes observers that follow an {@link Observable}'s property changes. */
-    protected static final a b = e::new;
+    protected static final CreateWeakListener CREATE_PROPERTY_LISTENER = WeakPropertyListener::new;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** One observer per local field, null while the field watches nothing. */
-    protected final e[] c_3;
+    protected final WeakPropertyListener[] mLocalFieldObservers;
     /** The layout's root view. */
-    protected final View d;
+    protected final View mRoot;
     private boolean rebindPosted;
     private final Runnable rebind = () -> {
         synchronized (this) {
             rebindPosted = false;
         }
-        b();
+        executePendingBindings();
     };
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        this.d = root;
-        this.c_3 = new e[localFieldCount];
+        this.mRoot = root;
+        this.mLocalFieldObservers = new WeakPropertyListener[localFieldCount];
     }
 
     /**
@@ -112,26 +112,26 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     /** Runs the pending bindings now. */
-    public void b() {
+    public void executePendingBindings() {
         if (hasPendingBindings()) {
             executeBindings();
         }
     }
 
     /** Watches target on local field 0 with an observer that creator makes. */
-    protected void a(Observable target, a creator) {
-        e observer = creator.create(this, 0);
-        observer.c = target;
+    protected void registerTo(Observable target, CreateWeakListener creator) {
+        WeakPropertyListener observer = creator.create(this, 0);
+        observer.mTarget = target;
         target.addOnPropertyChangedCallback(observer);
-        c_3[0] = observer;
+        mLocalFieldObservers[0] = observer;
     }
 
     /** Stops watching what local field 0 watches. */
-    protected void f() {
-        e observer = c_3[0];
+    protected void unregisterFrom() {
+        WeakPropertyListener observer = mLocalFieldObservers[0];
         if (observer != null) {
-            observer.c.removeOnPropertyChangedCallback(observer);
-            c_3[0] = null;
+            observer.mTarget.removeOnPropertyChangedCallback(observer);
+            mLocalFieldObservers[0] = null;
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class ViewDataBinding extends BaseObservable {
      * Marks what a property change of the item on a local field makes dirty; true when a rebind is
      * needed.
      */
-    protected abstract boolean a(int localFieldId, int fieldId);
+    protected abstract boolean onFieldChange(int localFieldId, int fieldId);
 
     protected abstract void executeBindings();
 

@@ -75,7 +75,7 @@ public final class DataDummyBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, int fieldId) {
         boolean changed = false;
         switch (localFieldId) {
             case 0:

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.cabin.lake.house.generated.callback.OnClickListener;
+import app.cabin.lake.house.generated.callback.OnLongClickListener;
 import landator.cabin.lake.house.ColorTools;
 import landator.cabin.lake.house.GridItem;
 import landator.cabin.lake.house.ImageBindings;
@@ -20,7 +22,7 @@ import landator.cabin.lake.house.R;
 import landator.cabin.lake.house.Swatch;
 import landator.cabin.lake.house.ThemeColors;
 
-public class GridSquareBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2, android.databinding.b.a.b.a {
+public class GridSquareBinding extends ViewDataBinding implements OnClickListener.Listener, OnLongClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -50,8 +52,8 @@ public class GridSquareBinding extends ViewDataBinding implements android.databi
         this.title = (TextView) bindings[2];
         this.title.setTag(null);
         setRootTag(view);
-        this.longClickListener = new android.databinding.b.a.b(this);
-        this.clickListener = new android.databinding.b.a.a(this);
+        this.longClickListener = new OnLongClickListener(this);
+        this.clickListener = new OnClickListener(this);
         invalidateAll();
     }
 
@@ -113,7 +115,7 @@ public class GridSquareBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    public final void a(View view) {
+    public final void _internalCallbackOnClick(View view) {
         ItemData data = this.itemData;
         GridItem current = this.item;
         boolean hasItem;
@@ -130,7 +132,7 @@ public class GridSquareBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    public final boolean a() {
+    public final boolean _internalCallbackOnLongClick() {
         GridItem current = this.item;
         boolean hasItem;
         if (current != null) {
@@ -150,7 +152,7 @@ public class GridSquareBinding extends ViewDataBinding implements android.databi
     }
 
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, int fieldId) {
         boolean changed = false;
         switch (localFieldId) {
             case 0:
@@ -181,17 +183,17 @@ public class GridSquareBinding extends ViewDataBinding implements android.databi
                 break;
             case 25:
                 GridItem newItem = (GridItem) variable;
-                ViewDataBinding.a creator = ViewDataBinding.b;
+                ViewDataBinding.CreateWeakListener creator = ViewDataBinding.CREATE_PROPERTY_LISTENER;
                 // re-register the observer on local field 0 when the item changes
                 if (newItem == null) {
-                    super.f();
+                    super.unregisterFrom();
                 } else {
-                    ViewDataBinding.e observer = this.c_3[0];
+                    ViewDataBinding.WeakPropertyListener observer = this.mLocalFieldObservers[0];
                     if (observer == null) {
-                        super.a(newItem, creator);
-                    } else if (observer.c != newItem) {
-                        super.f();
-                        super.a(newItem, creator);
+                        super.registerTo(newItem, creator);
+                    } else if (observer.mTarget != newItem) {
+                        super.unregisterFrom();
+                        super.registerTo(newItem, creator);
                     }
                 }
 
@@ -239,7 +241,7 @@ public class GridSquareBinding extends ViewDataBinding implements android.databi
 
                 ColorStateList tint;
                 if (current != null) {
-                    Context context = this.d.getContext();
+                    Context context = this.mRoot.getContext();
                     int textColor = ColorTools.textColor(ColorTools.isDark(backgroundColor) ? -1 : -16777216);
                     tint = ColorTools.stateList(textColor, ThemeColors.highlight(context, textColor));
                 } else {

@@ -47,7 +47,7 @@ public final class PhotoIndexMainBinding extends ViewDataBinding {
         super(bindingComponent, view, 0);
         Object[] bindings = mapBindings(bindingComponent, view, 10, includes, viewIds);
         this.appBarStub = new ViewStubProxy((ViewStub) bindings[3]);
-        this.appBarStub.e_3 = this;
+        this.appBarStub.mContainingBinding = this;
         this.backgroundImage = (ImageView) bindings[2];
         this.bannerAdContainer = (FrameLayout) bindings[8];
         this.bannerDivider = (View) bindings[7];
@@ -59,7 +59,7 @@ public final class PhotoIndexMainBinding extends ViewDataBinding {
         this.coordinator = (CoordinatorLayout) bindings[1];
         this.coordinator.setTag(null);
         this.musicControlsStub = new ViewStubProxy((ViewStub) bindings[4]);
-        this.musicControlsStub.e_3 = this;
+        this.musicControlsStub.mContainingBinding = this;
         setRootTag(view);
         invalidateAll();
     }
@@ -73,7 +73,7 @@ public final class PhotoIndexMainBinding extends ViewDataBinding {
     }
 
     @Override
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, int fieldId) {
         return false;
     }
 
@@ -89,12 +89,12 @@ public final class PhotoIndexMainBinding extends ViewDataBinding {
         }
 
         // run the pending bindings of the inflated stubs
-        if (this.appBarStub.b != null) {
-            this.appBarStub.b.b();
+        if (this.appBarStub.mViewDataBinding != null) {
+            this.appBarStub.mViewDataBinding.executePendingBindings();
         }
 
-        if (this.musicControlsStub.b != null) {
-            this.musicControlsStub.b.b();
+        if (this.musicControlsStub.mViewDataBinding != null) {
+            this.musicControlsStub.mViewDataBinding.executePendingBindings();
         }
 
     }
