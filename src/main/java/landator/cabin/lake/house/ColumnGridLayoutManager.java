@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -38,19 +37,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     int newSpanCount = previousSpanCount;
                     int lastDiff = Integer.MAX_VALUE;
                     for (int i = 0; i < 9; i++) {
-                        int j = recyclerWidth / (previousSpanCount + i);
-                        int k = Math.abs(j - idealViewWidth);
-                        if (k < diff) {
-                            diff = k;
+                        int viewWidth = recyclerWidth / (previousSpanCount + i);
+                        int widthDiff = Math.abs(viewWidth - idealViewWidth);
+                        if (widthDiff < diff) {
+                            diff = widthDiff;
                             newSpanCount = previousSpanCount + i;
-                        } else if (k > lastDiff) {
+                        } else if (widthDiff > lastDiff) {
                             break;
                         }
-                        lastDiff = k;
+                        lastDiff = widthDiff;
                     }
                     return newSpanCount;
-                } else {
-                    recyclerView.getWidth();
                 }
             }
         }
@@ -87,12 +84,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View recycler = this.recyclerView;
             // removeOnGlobalLayoutListener is only available from API 16
-            if (Build.VERSION.SDK_INT < 16) {
-                recycler.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                recycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
