@@ -17,7 +17,7 @@ import java.io.IOException;
 public class FileAssetProvider extends ContentProvider {
     private AssetManager manager;
 
-    private static String stringify(Uri uri) {
+    private static String unableToOpenMessage(Uri uri) {
         return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
@@ -51,12 +51,12 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getPath().substring(1);
         if (path == null) {
-            throw new FileNotFoundException(stringify(uri));
+            throw new FileNotFoundException(unableToOpenMessage(uri));
         }
         try {
             return manager.openFd(path);
         } catch (IOException iox) {
-            throw new FileNotFoundException(stringify(uri));
+            throw new FileNotFoundException(unableToOpenMessage(uri));
         }
     }
 
@@ -64,12 +64,12 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mime, Bundle opt) throws FileNotFoundException {
         String path = uri.getPath().substring(1);
         if (path == null) {
-            throw new FileNotFoundException(stringify(uri));
+            throw new FileNotFoundException(unableToOpenMessage(uri));
         }
         try {
             return manager.openFd(path);
         } catch(IOException iox) {
-            throw new FileNotFoundException(stringify(uri));
+            throw new FileNotFoundException(unableToOpenMessage(uri));
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
@@ -242,7 +243,7 @@ public class GridSquareBinding extends ViewDataBinding implements OnClickListene
                 ColorStateList tint;
                 if (current != null) {
                     Context context = this.mRoot.getContext();
-                    int textColor = ColorTools.textColor(ColorTools.isDark(backgroundColor) ? -1 : -16777216);
+                    int textColor = ColorTools.textColor(ColorTools.isDark(backgroundColor) ? Color.WHITE : Color.BLACK);
                     tint = ColorTools.stateList(textColor, ThemeColors.highlight(context, textColor));
                 } else {
                     tint = null;
