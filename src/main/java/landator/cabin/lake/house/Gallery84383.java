@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery84383 extends AndromoActivity
 {
-   private static ParentLookup parentChecker = new ParentLookup();
+   private static ParentLookup parentLookup = new ParentLookup();
    GalleryAdapter adapter;
    int pendingRequestCode;
    int themeId = -1;
@@ -408,7 +408,7 @@ public class Gallery84383 extends AndromoActivity
    @Override
    protected boolean isParentReachable()
    {
-      return parentChecker.isParentReachable(this, "material");
+      return parentLookup.isParentReachable(this, "material");
    }
 
    @Override

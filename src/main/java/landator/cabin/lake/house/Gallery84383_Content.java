@@ -64,7 +64,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
      * Static, so every instance of this activity shares one ParentLookup; isParentReachable only
      * delegates to it.
      */
-    private static AndromoActivity.ParentLookup themeHelper = new AndromoActivity.ParentLookup();
+    private static AndromoActivity.ParentLookup parentLookup = new AndromoActivity.ParentLookup();
     /**
      * Created in onCreate; it also owns the position-to-fragment weak references that caption
      * toggling walks through.
@@ -97,7 +97,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
      * same one later passed to unregisterReceiver in onDestroy.
      */
     private final BroadcastReceiver wallpaperReceiver = new Gallery84383_Content.WallpaperSetReceiver();
-    private AdsController bannerHolder = null;
+    private AdsController adsController = null;
     /**
      * Raised just before this activity changes the wallpaper itself, and lowered on failure or
      * after the confirmation toast. Wallpaper changes made elsewhere therefore produce no toast.
@@ -111,7 +111,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
     /**
      * Obtained in onCreate and passed into every PhotoViewerFragment the adapter builds.
      */
-    private BitmapCache fragmentHelper = null;
+    private BitmapCache bitmapCache = null;
 
     /**
      * Saves an image into the gallery and returns the URI.
@@ -670,7 +670,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return themeHelper.isParentReachable(this, "material");
+        return parentLookup.isParentReachable(this, "material");
     }
 
     @Override
@@ -752,7 +752,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         }
 
         // Fetched before the adapter is created so getItem has it to pass into each new fragment.
-        fragmentHelper = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Register the wallpaper set intent
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -1123,7 +1123,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
                     // least as long as the files array. Each fragment starts with the current
                     // captionsVisible.
                     fragment = PhotoViewerFragment.newInstance("Gallery84383/gallery_581627_182190_84383/" + fileNames[position],
-                            photoTitles[position], photoCaptions[position], captionsVisible, fragmentHelper);
+                            photoTitles[position], photoCaptions[position], captionsVisible, bitmapCache);
                 }
             }
 
