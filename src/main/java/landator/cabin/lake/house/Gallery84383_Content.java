@@ -182,7 +182,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         // API 8 and later ask the platform for the public Pictures directory, while older versions
         // build the same path by hand under external storage. Both end in a Cabin & Lake House
         // subfolder.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cabin & Lake House");
         }
