@@ -574,7 +574,7 @@ public class Gallery84383 extends AndromoActivity
 
       setToolbarTitle(R.string.Gallery84383_activity_title);
       // Init the recyclerView
-      recycler = (RecyclerView) findViewById(R.id.recycler);
+      recycler = findViewById(R.id.recycler);
 
       if (recycler != null)
       {
@@ -634,7 +634,7 @@ public class Gallery84383 extends AndromoActivity
          recycler.setAdapter(adapter);
       }
 
-      LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
       AdLoader.load(this, contentAdLayout);
    }
 
@@ -790,7 +790,7 @@ public class Gallery84383 extends AndromoActivity
                itemView.setOnCreateContextMenuListener(this);
             }
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
 
             if (thumbnail != null)
             {

@@ -43,7 +43,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -762,7 +761,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
         this.registerReceiver(this.wallpaperReceiver, filter);
 
         adapter = new Gallery84383_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        pager = this.findViewById(R.id.pager);
         // 20 dp converted to pixels for the current density, e.g. 40 px at density 2.0, is used as
         // the gap between pages.
         int marginPixels = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
@@ -793,7 +792,7 @@ public class Gallery84383_Content extends AndromoActivity implements ViewPager.O
 
         // Load ads
         AdLoader.load(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.CONTENT);
     }
 
