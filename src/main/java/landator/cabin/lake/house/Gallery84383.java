@@ -293,8 +293,7 @@ public class Gallery84383 extends AndromoActivity
             if ((cursor != null) && cursor.moveToFirst())
             {
                int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
-               Uri baseUri = Media.EXTERNAL_CONTENT_URI;
-               wallpaperFileUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+               wallpaperFileUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
             else if (wallpaperFile.exists())
             {
