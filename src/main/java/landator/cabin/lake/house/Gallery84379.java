@@ -56,7 +56,7 @@ public class Gallery84379 extends AndromoActivity {
 	// request code used when the permission dialog is confirmed
 	int pendingRequestCode;
 
-	private static ParentLookup parentHelper = new ParentLookup();
+	private static ParentLookup parentLookup = new ParentLookup();
 
 	private int lastIndex = -1;
 	private int selectedItemId;
@@ -392,7 +392,7 @@ public class Gallery84379 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isParentReachable(this, "material");
+		return parentLookup.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -56,10 +56,10 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 	private boolean captionsEnabled=true;
 	private int storageRequestCode;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
-	private AdsController pendingAction=null;
+	private AdsController adsController=null;
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private BitmapCache captionPrefs = null;
+	private BitmapCache bitmapCache = null;
 
     private Uri exportPhoto(int pos, boolean wallpaper) {
         File array = null;
@@ -220,7 +220,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
         }else {
             captionsVisible = captionsEnabled;
         }
-		captionPrefs = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired, or the
@@ -634,7 +634,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery84379_Content.parentChecker.isParentReachable(this, "material");
+        return Gallery84379_Content.parentLookup.isParentReachable(this, "material");
     }
 
     @Override
@@ -707,7 +707,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 				if(filePaths != null && titles != null && captions != null) {
 					photo = PhotoViewerFragment.newInstance(
                             "Gallery84379/gallery_581627_182190_84379/" + filePaths[position],
-                            titles[position], captions[position], captionsVisible, captionPrefs);
+                            titles[position], captions[position], captionsVisible, bitmapCache);
 				}
 			}
 			return photo;
@@ -743,5 +743,5 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
         }
 	}
 
-	private static ParentLookup parentChecker = new ParentLookup();
+	private static ParentLookup parentLookup = new ParentLookup();
 }
