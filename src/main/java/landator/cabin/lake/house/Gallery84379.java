@@ -121,7 +121,7 @@ public class Gallery84379 extends AndromoActivity {
 
 				// get the destination URI to place the copied photo
 				File folderPath = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					folderPath = new File(
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -258,7 +258,7 @@ public class Gallery84379 extends AndromoActivity {
 		if (canSetWallpaper) {
 			// this device can set wallpapers
 
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
 				// on older releases, set the wallpaper directly
 				String wallpaperFileName = getPhotoPath(position);
 				if (!"".equals(wallpaperFileName)) {
