@@ -62,10 +62,10 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 	private BitmapCache bitmapCache = null;
 
     private Uri exportPhoto(int pos, boolean wallpaper) {
-        File array = null;
-        String s = this.getPhotoPath(pos);
-        if(!"".equals(s)) {
-            Uri uri = Uri.parse(s);
+        File exportFile = null;
+        String assetPath = this.getPhotoPath(pos);
+        if(!"".equals(assetPath)) {
+            Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 String lastSegment = uri.getLastPathSegment();
                 // The extension is taken before the null check below runs, so a segment with no
@@ -104,53 +104,53 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                     externalPicturesFolder.mkdirs();
                 }
 
-                String externalStoragePublicDirectory = externalPicturesFolder.getAbsolutePath();
-                if (externalStoragePublicDirectory != null) {
+                String exportFileUri = externalPicturesFolder.getAbsolutePath();
+                if (exportFileUri != null) {
                     // Appends a counter until the name is free, so an earlier export is never
                     // overwritten.
-                    externalStoragePublicDirectory = uniqueFileUri(externalStoragePublicDirectory, lastSegment, ext);
+                    exportFileUri = uniqueFileUri(exportFileUri, lastSegment, ext);
                 }
 
-                Uri p = null;
-                if (externalStoragePublicDirectory != null) {
-                    p = Uri.parse(externalStoragePublicDirectory);
-                    if (p != null) {
-                        array = new File(p.getPath());
+                Uri exportUri = null;
+                if (exportFileUri != null) {
+                    exportUri = Uri.parse(exportFileUri);
+                    if (exportUri != null) {
+                        exportFile = new File(exportUri.getPath());
                     }
                 }
 
-                if (array != null) {
+                if (exportFile != null) {
                     try {
-                        copyAssetToFile(getResources().getAssets().openFd(s), array);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), exportFile);
 
                         // Asks the media scanner to index the new file so it appears in galleries
                         // and can be found by the MediaStore query in setAsWallpaper.
-                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, p);
+                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        array.delete();
+                        exportFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return p;
+                return exportUri;
             }
         }
         return null;
     }
 
     private static String uniqueFileUri(String path, String fileName, String extension) {
-        String nameReturn = fileName + extension;
-        File f = new File(path, nameReturn);
+        String uniqueName = fileName + extension;
+        File f = new File(path, uniqueName);
 
         int counter = 0;
         while(f.exists()) {
             counter ++;
-            nameReturn = fileName + counter + extension;
-            f = new File(path, nameReturn);
+            uniqueName = fileName + counter + extension;
+            f = new File(path, uniqueName);
         }
 
-        return "file://" + path + File.separator + nameReturn;
+        return "file://" + path + File.separator + uniqueName;
     }
 
     private void checkStoragePermission() {
@@ -163,7 +163,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                     this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 String fileSavePermissionRequest = this.getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
 						switch (which){
 							case AlertDialog.BUTTON_POSITIVE:
@@ -181,7 +181,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
                 // The same listener serves both buttons, and its switch on which decides whether
                 // to request the permission.
-                new AlertDialog.Builder(this).setMessage(fileSavePermissionRequest).setPositiveButton(android.R.string.ok, cancelListener).setNegativeButton(android.R.string.cancel, cancelListener).create().show();
+                new AlertDialog.Builder(this).setMessage(fileSavePermissionRequest).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -314,9 +314,9 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 	 * Builds the ACTION_SEND intent that points at the asset through the app's FileAssetProvider
 	 * authority. Returns null when sharing is off or the position has no photo path.
 	 */
-	private Intent createShareBaseIntent(boolean createForMandrill, int position) {
+	private Intent createShareBaseIntent(boolean shareAllowed, int position) {
         Intent intent = null;
-        if(createForMandrill && shareEnabled) {
+        if(shareAllowed && shareEnabled) {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg"); //$NON-NLS-1$
             final String selectedImagePath = getPhotoPath(position);
@@ -336,13 +336,13 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 	 * out-of-range position or a blank entry. Callers test for "" with equals.
 	 */
 	private String getPhotoPath(int position) {
-        String s = "";
+        String path = "";
         final Resources resources = this.getResources();
         final String[] filePaths = resources.getStringArray(R.array.Gallery84379_photo_files);
         if (position >= 0 && position < filePaths.length && !"".equals(filePaths[position])) {
-            s = "Gallery84379/gallery_581627_182190_84379/" + filePaths[position];
+            path = "Gallery84379/gallery_581627_182190_84379/" + filePaths[position];
         }
-        return s;
+        return path;
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 	private void setAsWallpaper(int position) {
 
         if(wallpaperEnabled) {
-            Uri myUri = null;
+            Uri wallpaperUri = null;
 
             // wallpaperPending is set before setStream so that the broadcast it triggers shows the
             // success toast.
@@ -389,26 +389,26 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
                             final int columnIndex = cur.getColumnIndex(MediaStore.Images.Media._ID);
                             final int imageId = cur.getInt(columnIndex);
-                            myUri = Uri.withAppendedPath(
+                            wallpaperUri = Uri.withAppendedPath(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(imageId));
 
                         } else if (file.exists()) {
                             final ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
-                            myUri = this.getContentResolver().insert(
+                            wallpaperUri = this.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cur != null) {
                             cur.close();
                         }
 
-                        if(myUri != null) {
-                            Intent iattach = new Intent(Intent.ACTION_ATTACH_DATA);
-                            iattach.setDataAndType(myUri, "image/*");
-                            iattach.putExtra("mimeType", "image/*");
+                        if(wallpaperUri != null) {
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            attachIntent.setDataAndType(wallpaperUri, "image/*");
+                            attachIntent.putExtra("mimeType", "image/*");
                             final String chooserTitle = getString(R.string.set_as_chooser_title);
-                            final Intent chooser = Intent.createChooser(iattach, chooserTitle);
+                            final Intent chooser = Intent.createChooser(attachIntent, chooserTitle);
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 startActivity(chooser);
@@ -458,9 +458,9 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 				  break;
 			  case 3:
 			      if(shareEnabled) {
-    				  final Intent createShareIntent = this.createShareIntent(pos);
-    				  if(createShareIntent != null) {
-    				      this.startActivity(createShareIntent);
+    				  final Intent shareIntent = this.createShareIntent(pos);
+    				  if(shareIntent != null) {
+    				      this.startActivity(shareIntent);
     				  }
 			      }
 				  handled = true;
@@ -538,11 +538,11 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 			}
 			case R.id.share: {				
 				final int pos = this.pager.getCurrentItem();
-				final Intent createShareIntent = this.createShareIntent(pos);
+				final Intent shareIntent = this.createShareIntent(pos);
 				// createShareIntent can return null for a position with no photo; nothing is
 				// started then.
-				if (createShareIntent != null) {
-					this.startActivity(createShareIntent);
+				if (shareIntent != null) {
+					this.startActivity(shareIntent);
 				}
 				rc = true;
 				break;
