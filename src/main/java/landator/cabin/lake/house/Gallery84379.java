@@ -59,7 +59,7 @@ public class Gallery84379 extends AndromoActivity {
 	private static ParentLookup parentLookup = new ParentLookup();
 
 	private int lastIndex = -1;
-	private int selectedItemId;
+	private int selectedPosition;
 
 	private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled(); // check
 																		// for
@@ -420,7 +420,7 @@ public class Gallery84379 extends AndromoActivity {
 					// first, applyWallpaper runs later from onRequestPermissionsResult with this
 					// saved position.
 					pendingRequestCode = MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE2;
-					selectedItemId = position;
+					selectedPosition = position;
 					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (android.support.v4.app.ActivityCompat
@@ -457,7 +457,7 @@ public class Gallery84379 extends AndromoActivity {
 											MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE2);
 						}
 					} else {
-						applyWallpaper(selectedItemId);
+						applyWallpaper(selectedPosition);
 					}
 
 				}
@@ -611,7 +611,7 @@ public class Gallery84379 extends AndromoActivity {
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Runs only on the first grant result; a denied or cancelled request leaves the
 				// selection unused and shows nothing.
-				applyWallpaper(selectedItemId);
+				applyWallpaper(selectedPosition);
 			}
 
 			return;
