@@ -523,7 +523,7 @@ public class Gallery84379 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery84379_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// Calculate ideal number of columns based on the screen dimensions
 			// and default thumbnail size
@@ -575,7 +575,7 @@ public class Gallery84379 extends AndromoActivity {
 		}
 
 		// Load the ad onto the layout
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, adLayout);
 	}
 
@@ -736,7 +736,7 @@ public class Gallery84379 extends AndromoActivity {
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					LinearLayout.LayoutParams paramsThumbnail = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
 					thumbnail.setLayoutParams(paramsThumbnail);

@@ -228,7 +228,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 		this.registerReceiver(wallpaperReceiver, filter);
 		
 	    pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
 		
@@ -245,7 +245,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 			}
 		}
 		
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
@@ -726,7 +726,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                     reference.clear();
                 }
 
-                fragmentCache.put(position, new WeakReference<>((Fragment) photoViewerFragment));
+                fragmentCache.put(position, new WeakReference<>(photoViewerFragment));
             }
 
 			return obj;
