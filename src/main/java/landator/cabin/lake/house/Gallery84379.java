@@ -534,9 +534,8 @@ public class Gallery84379 extends AndromoActivity {
 			// Thumbnails start at a third of the shorter screen side, then the column count is
 			// rounded up to fill the width. For a 1080x1920 display: 360 px, exactly 3 columns,
 			// 360 px each; for 1000x1600: 333 px, 3.003 rounds up to 4 columns, final size 250 px.
-			int length = Math.min(display.getWidth() / 3,
+			thumbnailSize = Math.min(display.getWidth() / 3,
 					display.getHeight() / 3);
-			thumbnailSize = length;
 			columnCount = display.getWidth() / thumbnailSize;
 			double columnTemp = (double) display.getWidth() / thumbnailSize;
 			if (columnCount < columnTemp) {
@@ -681,9 +680,7 @@ public class Gallery84379 extends AndromoActivity {
 		public int getItemCount() {
 
 			// number of items in the list
-			int size = photoNames.length;
-
-			return size;
+			return photoNames.length;
 		}
 
 		// Invoked by the RecyclerView.Adapter to attach a value (the data) to
@@ -717,9 +714,7 @@ public class Gallery84379 extends AndromoActivity {
 			// Create a new view.
 			View v = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
-			ThumbnailHolder holder = new ThumbnailHolder(v);
-
-			return holder;
+			return new ThumbnailHolder(v);
 		}
 
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder implements

@@ -125,8 +125,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
 
                         // Asks the media scanner to index the new file so it appears in galleries
                         // and can be found by the MediaStore query in setAsWallpaper.
-                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
-                        sendBroadcast(i);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         exportFile.delete();
@@ -321,8 +320,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
             intent.setType("image/jpeg"); //$NON-NLS-1$
             final String selectedImagePath = getPhotoPath(position);
             if (!"".equals(selectedImagePath)) {
-                final Uri myUri = Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + selectedImagePath);
-                intent.putExtra(Intent.EXTRA_STREAM, myUri);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + selectedImagePath));
             } else {
                 intent = null;
             }
@@ -407,8 +405,7 @@ public class Gallery84379_Content extends AndromoActivity implements ViewPager.O
                             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(wallpaperUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
-                            final String chooserTitle = getString(R.string.set_as_chooser_title);
-                            final Intent chooser = Intent.createChooser(attachIntent, chooserTitle);
+                            final Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 startActivity(chooser);
