@@ -64,7 +64,7 @@ public class Gallery84378 extends AndromoActivity {
     //track of the requested position.
     private int pendingItemId;
 
-    private static ParentLookup helper = new ParentLookup();
+    private static ParentLookup parentLookup = new ParentLookup();
 
     @Override
     protected boolean getHandleCustomWindowColor() {
@@ -431,7 +431,7 @@ public class Gallery84378 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return parentLookup.isParentReachable(this, "material");
     }
 
     @Override

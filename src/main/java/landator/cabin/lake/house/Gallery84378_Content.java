@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery84378_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-	private static ParentLookup themeHelper = new ParentLookup();
+	private static ParentLookup parentLookup = new ParentLookup();
 
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
@@ -61,14 +61,14 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
 	private int permissionRequestCode;
 
-	private AdsController pendingHelper = null;
+	private AdsController adsController = null;
 
 	private boolean wallpaperPending = false;
 
 	private boolean captionsVisible = captionsDefault;
 
 
-	private BitmapCache fragmentState = null; 
+	private BitmapCache bitmapCache = null; 
 
 
 
@@ -435,7 +435,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 	    		{
 	    			// files, titles and captions are indexed together by position, so all three
 	    			// arrays must have the same length as the files array that getCount reports.
-	    			fragment = PhotoViewerFragment.newInstance("Gallery84378/gallery_581627_182190_84378/" + files[position], titles[position], captions[position], captionsVisible, fragmentState);
+	    			fragment = PhotoViewerFragment.newInstance("Gallery84378/gallery_581627_182190_84378/" + files[position], titles[position], captions[position], captionsVisible, bitmapCache);
 	    		}
 	    	}
 	    	
@@ -646,7 +646,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 		}
 
 		
-		fragmentState = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy. The two calls
@@ -892,7 +892,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.isParentReachable(this, "material");
+		return parentLookup.isParentReachable(this, "material");
 	}
 
 	@Override
