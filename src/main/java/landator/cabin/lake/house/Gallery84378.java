@@ -303,7 +303,7 @@ public class Gallery84378 extends AndromoActivity {
                     }
                 }
                 File exportDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cabin & Lake House");
                 } else {
                     exportDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cabin & Lake House");
@@ -353,7 +353,7 @@ public class Gallery84378 extends AndromoActivity {
 
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && (!WallpaperHelper.isChooserPreferred())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && (!WallpaperHelper.isChooserPreferred())) {
                 String imagePath = getPhotoPath(position);
                 if (!"".equals(imagePath)) {
                     try (InputStream is = getResources().getAssets().open(imagePath)) {
