@@ -157,7 +157,7 @@ public class Gallery84378 extends AndromoActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(params);
@@ -448,7 +448,7 @@ public class Gallery84378 extends AndromoActivity {
             styleId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery84378_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -483,7 +483,7 @@ public class Gallery84378 extends AndromoActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adViewLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adViewLayout);
 
     }

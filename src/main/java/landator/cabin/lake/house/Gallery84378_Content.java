@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import landator.cabin.lake.house.ads.AdConfig;
@@ -655,7 +654,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 		
 		adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 		
-		pager = (PhotoViewPager) this.findViewById(R.id.pager);
+		pager = this.findViewById(R.id.pager);
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, this.getResources().getDisplayMetrics()));
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
@@ -680,7 +679,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 
 		AdLoader.load(
 						this,
-						((LinearLayout) this.findViewById(R.id.contentAdLayout)),
+						this.findViewById(R.id.contentAdLayout),
 						AdConfig.CONTENT);
 
 	}
