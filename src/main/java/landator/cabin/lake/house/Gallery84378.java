@@ -142,10 +142,8 @@ public class Gallery84378 extends AndromoActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-            View view = mInflater.inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ThumbnailHolder(view);
-            return viewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailHolder(view);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -227,9 +225,7 @@ public class Gallery84378 extends AndromoActivity {
                             AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create();
                             dialog.show();
                         } else {
-                            int requestCode = 2;
-                            String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            ActivityCompat.requestPermissions(this, permission, requestCode);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
                     } else {
                         applyWallpaper(pendingItemId);
@@ -483,8 +479,7 @@ public class Gallery84378 extends AndromoActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adViewLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adViewLayout);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -516,8 +511,7 @@ public class Gallery84378 extends AndromoActivity {
 
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                String waitMessage = getString(R.string.wallpaper_set_successfully);
-                Toast.makeText(context, waitMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(R.string.wallpaper_set_successfully), Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

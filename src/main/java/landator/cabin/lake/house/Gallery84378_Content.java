@@ -164,8 +164,6 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 
 	private static String uniqueFileUrl(String dirUrl, String fileName, String fileExtension)
 	{
-		String url;
-		
 		String name = fileName + fileExtension;
 		File file = new File(dirUrl, name);
 		
@@ -177,9 +175,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 			file = new File(dirUrl, name);
 		}
 		
-		url = "file://" + dirUrl + File.separator + name;
-		
-		return url;
+		return "file://" + dirUrl + File.separator + name;
 	}
 
 	@Override
@@ -208,9 +204,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 						// broadcast, picked up by WallpaperChangeReceiver, shows the success toast
 						// once and clears the flag.
 						wallpaperPending = true;
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						 
-						wallpaperManager.setStream(is);
+						WallpaperManager.getInstance(this).setStream(is);
 					}
 					catch (IOException e)
 					{
@@ -282,9 +276,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 											try (InputStream is = getResources().getAssets().open(path))
 											{
 												wallpaperPending = true;
-												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												 
-												wallpaperManager.setStream(is);
+												WallpaperManager.getInstance(this).setStream(is);
 											}
 											catch (IOException e)
 											{
