@@ -277,7 +277,7 @@ public class Gallery84378 extends AndromoActivity {
 
     private Uri exportPhoto(int position, boolean wallpaper) {
         File finalExported = null;
-        Uri parsed;
+        Uri exportedUri;
         String assetPath = getPhotoPath(position);
         if (!"".equals(assetPath)) {
             Uri fileUri = Uri.parse(assetPath);
@@ -309,21 +309,21 @@ public class Gallery84378 extends AndromoActivity {
                     exportDirectory.mkdirs();
                 }
                 String exportPath = exportDirectory.getAbsolutePath();
-                parsed = null;
+                exportedUri = null;
                 if (exportPath != null) {
                     exportPath = uniqueFileUri(exportPath, filename, extension);
                 }
                 if (exportPath != null) {
-                    parsed = Uri.parse(exportPath);
-                    if (parsed != null) {
-                        finalExported = new File(parsed.getPath());
+                    exportedUri = Uri.parse(exportPath);
+                    if (exportedUri != null) {
+                        finalExported = new File(exportedUri.getPath());
                     }
                 }
                 if (finalExported != null) {
                     try {
                         AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyAsset(afd, finalExported);
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parsed);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri);
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -331,7 +331,7 @@ public class Gallery84378 extends AndromoActivity {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return parsed;
+                return exportedUri;
             }
         }
         return null;
@@ -408,7 +408,7 @@ public class Gallery84378 extends AndromoActivity {
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
-                                    } catch (NullPointerException ne1) {
+                                    } catch (NullPointerException ignored) {
 
                                     }
                                 }
@@ -450,8 +450,8 @@ public class Gallery84378 extends AndromoActivity {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            double withinColumn = display.getWidth();
-            if (columnCount < (withinColumn / thumbnailSize)) {
+            double displayWidth = display.getWidth();
+            if (columnCount < (displayWidth / thumbnailSize)) {
                 columnCount += 1;
             }
             thumbnailSize = display.getWidth() / columnCount;

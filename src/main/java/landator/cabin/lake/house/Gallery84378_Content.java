@@ -221,11 +221,11 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 					if (!"".equals(path))
 					{
 						// exportPhoto returns null when the copy target cannot be built, and
-						// srcUri.getPath() on the next lines depends on a non-null value.
-						Uri srcUri = this.exportPhoto(position, wallpaperEnabled);
+						// exportedUri.getPath() on the next lines depends on a non-null value.
+						Uri exportedUri = this.exportPhoto(position, wallpaperEnabled);
 
 						Uri contentUri = null;
-						File imageFile = new File(srcUri.getPath());
+						File imageFile = new File(exportedUri.getPath());
 						String imagePath = imageFile.getAbsolutePath();
 						
 						Cursor c = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID } , MediaStore.Images.Media.DATA + "=? ",  new String[] { imagePath }, null);
@@ -398,7 +398,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 	{
 		/**
 		 * This map keeps weak references from position to the fragment most recently instantiated
-		 * there. removeCaptions uses it to reach live off-screen pages without holding fragments
+		 * there. toggleCaptions uses it to reach live off-screen pages without holding fragments
 		 * the state adapter has already released.
 		 */
 		Map<Integer, WeakReference<Fragment>> fragmentRefs;
@@ -573,9 +573,9 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 		return chooser;
 	}
 
-	private void removeCaptions()
+	private void toggleCaptions()
 	{
-		// This method toggles caption visibility rather than only hiding captions. The current
+		// Flips caption visibility. The current
 		// page fades, and the other live pages change without animation.
 		captionsVisible = !captionsVisible;
 		
@@ -784,7 +784,7 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 			break;
 		case R.id.captions:
 				{
-					removeCaptions();
+					toggleCaptions();
 				}
 				break;
 			case R.id.set_as_wallpaper:
