@@ -575,8 +575,8 @@ public class Gallery84378_Content extends AndromoActivity implements ViewPager.O
 
 	private void toggleCaptions()
 	{
-		// Flips caption visibility. The current
-		// page fades, and the other live pages change without animation.
+		// Flips caption visibility. The current page fades, and the other live pages change without
+		// animation.
 		captionsVisible = !captionsVisible;
 		
 		int selectedIndex = pager.getCurrentItem();
