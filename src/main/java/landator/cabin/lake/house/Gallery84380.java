@@ -82,10 +82,10 @@ public class Gallery84380 extends AndromoActivity {
 		String assetPath = getPhotoAssetPath(index);
 		if (!"".equals(assetPath))
 		{
-			Uri assetName = Uri.parse(assetPath);
-			if (assetName != null)
+			Uri assetUri = Uri.parse(assetPath);
+			if (assetUri != null)
 			{
-				String fileName = assetName.getLastPathSegment();
+				String fileName = assetUri.getLastPathSegment();
 				// Takes the extension with its dot, e.g. "photo.png" gives ".png". A name without
 				// a dot makes lastIndexOf return -1 and substring throw.
 				String fileExt = fileName.substring(fileName.lastIndexOf("."));
@@ -105,18 +105,18 @@ public class Gallery84380 extends AndromoActivity {
 					fileName = "image"; fileExt = ".jpg";
 				}
 				
-				File internalPicturesDir;
+				File picturesDir;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
-					internalPicturesDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Cabin & Lake House");
+					picturesDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Cabin & Lake House");
 				}
 				else
 				{
-					internalPicturesDir = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cabin & Lake House");
+					picturesDir = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cabin & Lake House");
 				}
-				if (!internalPicturesDir.exists())
-					internalPicturesDir.mkdirs();
-				String picturesFolderPath = internalPicturesDir.getAbsolutePath();
+				if (!picturesDir.exists())
+					picturesDir.mkdirs();
+				String picturesFolderPath = picturesDir.getAbsolutePath();
 
 				if (picturesFolderPath != null)
 				{
@@ -433,7 +433,7 @@ public class Gallery84380 extends AndromoActivity {
 		}
 		
 		@Override
-		public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
+		public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 		{
 			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 			return new PhotoViewHolder(itemView);
@@ -638,20 +638,20 @@ public class Gallery84380 extends AndromoActivity {
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
-			Display size = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
 			
 	        // Worked example: a 1080x1920 display gives 1080/3 and 1920/3, so the thumbnail starts
 	        // at 360, the column count is 1080/360 = 3, and the final size stays 360.
-	        thumbnailSize = Math.min(size.getWidth() / 3, size.getHeight() / 3);
-	        columnCount = size.getWidth() / thumbnailSize;
+	        thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+	        columnCount = display.getWidth() / thumbnailSize;
 	        // Integer division drops the remainder; when the width does not divide evenly an extra
 	        // column is added so the row is filled, then the size is recomputed so the columns
 	        // span the full width.
-	        if (columnCount < (double) size.getWidth() / thumbnailSize)
+	        if (columnCount < (double) display.getWidth() / thumbnailSize)
 	        	columnCount += 1;
 	        // Shrinks each thumbnail so columnCount of them fit exactly, with any remainder pixels
 	        // left over.
-	        thumbnailSize = size.getWidth() / columnCount;
+	        thumbnailSize = display.getWidth() / columnCount;
 	        
 	        recyclerView.setHasFixedSize(true);
 	        
