@@ -347,7 +347,7 @@ public class Gallery84380 extends AndromoActivity {
 	        		// The long-press menu is attached only when it would have at least one entry.
 	        		if (canSetWallpaper || canShare)
 	        			viewItem.setOnCreateContextMenuListener(this);
-	        		thumbnail = (ImageView)viewItem.findViewById(R.id.thumbnail);
+	        		thumbnail = viewItem.findViewById(R.id.thumbnail);
 	        		if (thumbnail != null)
 	        			thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 	        }
@@ -414,7 +414,7 @@ public class Gallery84380 extends AndromoActivity {
 		@Override
 		public void onBindViewHolder(PhotoViewHolder holder, int position)
 		{
-			PhotoViewHolder viewHolder = (PhotoViewHolder)holder;
+			PhotoViewHolder viewHolder = holder;
         
 			if (viewHolder != null && viewHolder.thumbnail != null)
 			{
@@ -635,7 +635,7 @@ public class Gallery84380 extends AndromoActivity {
 		setToolbarTitle(R.string.Gallery84380_activity_title);
 		
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
@@ -678,7 +678,7 @@ public class Gallery84380 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 
 		AdLoader.load(this, contentAdLayout);
 	}
