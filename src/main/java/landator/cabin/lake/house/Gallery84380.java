@@ -228,7 +228,7 @@ public class Gallery84380 extends AndromoActivity {
 	    }
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void applyWallpaper(int index)
 	{
 		// Two paths: below Gingerbread on non-legacy devices the asset is streamed straight to
@@ -638,7 +638,7 @@ public class Gallery84380 extends AndromoActivity {
 		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
-			Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			
 	        // Worked example: a 1080x1920 display gives 1080/3 and 1920/3, so the thumbnail starts
 	        // at 360, the column count is 1080/360 = 3, and the final size stays 360.
