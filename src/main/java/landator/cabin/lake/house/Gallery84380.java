@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -141,8 +140,7 @@ public class Gallery84380 extends AndromoActivity {
 						
 						// Asks the media scanner to index the copy so it appears in the gallery
 						// and in MediaStore queries.
-						Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
-						sendBroadcast(broadcastIntent);
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					}
 				}
 				catch (IOException e)
@@ -243,8 +241,7 @@ public class Gallery84380 extends AndromoActivity {
 					try (InputStream data = getResources().getAssets().open(wallpaperFile))
 				    {
 						wallpaperSetPending = true;
-						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(data);
+						WallpaperManager.getInstance(this).setStream(data);
 				    }
 				    catch (IOException e)
 				    {
@@ -266,10 +263,9 @@ public class Gallery84380 extends AndromoActivity {
 					String wallpaperPath = wallpaperFullFile.getAbsolutePath();
 					Uri mediaUri = null;
 					
-					ContentResolver cr = getContentResolver();
 					// Looks up an existing MediaStore row for this exact file path so a repeat
 					// copy reuses its id instead of inserting a duplicate.
-					Cursor cur = cr.query(
+					Cursor cur = getContentResolver().query(
 							Media.EXTERNAL_CONTENT_URI,
 					        new String[] {
 					            Media._ID },
@@ -315,8 +311,7 @@ public class Gallery84380 extends AndromoActivity {
 										try (InputStream data = getResources().getAssets().open(wallpaperFile))
 									    {
 									    	wallpaperSetPending = true;
-											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(data);
+											WallpaperManager.getInstance(this).setStream(data);
 									    }
 									    catch (IOException e1)
 									    {
