@@ -116,7 +116,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 					fragment = PhotoViewerFragment.newInstance(
 							ASSET_PATH_BASE + photoFiles[position],
 							photoTitles[position], photoCaptions[position],
-							captionsVisible, settingsStore);
+							captionsVisible, bitmapCache);
 				}
 			}
 			return fragment;
@@ -162,9 +162,9 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 	private static final String ASSET_PATH_BASE = "Gallery84380/gallery_581627_182190_84380/";
 
 	/**
-	 * Static, so one checker is shared by every instance of this activity.
+	 * Static, so one lookup is shared by every instance of this activity.
 	 */
-	private static AndromoActivity.ParentLookup parentChecker = new AndromoActivity.ParentLookup();
+	private static AndromoActivity.ParentLookup parentLookup = new AndromoActivity.ParentLookup();
 
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -195,7 +195,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 	/**
 	 * Obtained in onCreate and handed to every fragment that getItem creates.
 	 */
-	private BitmapCache settingsStore = null;
+	private BitmapCache bitmapCache = null;
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
@@ -220,7 +220,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker
+		return parentLookup
 				.isParentReachable(this, "material");
 	}
 
@@ -282,7 +282,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 		} else {
 			captionsVisible = captionsEnabledDefault;
 		}
-		settingsStore = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		final IntentFilter wallpaperChangedFilter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
