@@ -648,7 +648,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 				}
 				File workingDirectory;
 				// ensure the target locations exists, adjusting for SDK version
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					workingDirectory = new File(Environment
 							.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
@@ -759,7 +759,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 	private void setAsWallpaper(final int position) {
 		// old platforms set the wallpaper directly instead of offering a chooser
 		boolean legacyApi = (wallpaperEnabled
-				&& Build.VERSION.SDK_INT < 9 && !WallpaperHelper
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper
 				.isChooserPreferred());
 		// On newer platforms the asset is saved to a public file, its MediaStore row is looked up
 		// by file path, and an attach-data chooser lets another app set the wallpaper.
