@@ -615,7 +615,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 	// cache)
 	private Uri saveImage(int position, boolean setAsWallpaper) {
 		String assetPath = getPhotoAssetPath(position);
-		Uri shareShellUri = null;
+		Uri savedUri = null;
 		if (!"".equals(assetPath)) {
 			Uri uri = Uri.parse(assetPath);
 			String shareNameBase = "unknown";
@@ -670,38 +670,38 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 							shareNameExt);
 				}
 				if (shareUrl != null) {
-					shareShellUri = Uri.parse(shareUrl);
+					savedUri = Uri.parse(shareUrl);
 				}
 
-				File shareShell = null;
-				if (shareShellUri != null) {
-					shareShell = new File(shareShellUri.getPath());
+				File savedFile = null;
+				if (savedUri != null) {
+					savedFile = new File(savedUri.getPath());
 				}
 
-				if (shareShell != null) {
+				if (savedFile != null) {
 					AssetFileDescriptor textFd;
 					try {
 						textFd = getResources().getAssets().openFd(assetPath);
 						// perform the copy into the shared location
-						copyAssetToFile(textFd, shareShell);
+						copyAssetToFile(textFd, savedFile);
 						// Asks the media scanner to index the new file so gallery apps and the
 						// MediaStore query in setAsWallpaper can find it.
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-								shareShellUri));
+								savedUri));
 					} catch (IOException e) {
 						// The URI worked out above is still returned after a failed copy;
 						// setAsWallpaper later checks whether the file exists before inserting it
 						// into MediaStore.
 						e.printStackTrace();
-						shareShell.delete();
+						savedFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
 		// Null when the position has no asset path.
-		return shareShellUri;
+		return savedUri;
 	}
 
 	/**
@@ -765,8 +765,8 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 		// by file path, and an attach-data chooser lets another app set the wallpaper.
 		if (!legacyApi) {
 			if (wallpaperEnabled) {
-				String photoFileUri = getPhotoAssetPath(position);
-				if (!"".equals(photoFileUri)) {
+				String assetPath = getPhotoAssetPath(position);
+				if (!"".equals(assetPath)) {
 					Uri imageUri = saveImage(position, wallpaperEnabled);
 					File attachmentFile = new File(imageUri.getPath());
 					String attachmentPath = attachmentFile.getAbsolutePath();
