@@ -289,7 +289,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 		// the activity.
 		registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 20 dp converted to pixels for the current screen; at a density of 2.0 this gives a 40
 		// pixel gap between pages.
 		pager.setPageMargin((int) TypedValue.applyDimension(
@@ -310,7 +310,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 				pager.setCurrentItem(startIndex, false);
 			}
 		}
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
