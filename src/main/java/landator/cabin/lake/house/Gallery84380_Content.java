@@ -90,10 +90,8 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 			// Rereads the array on every call; the page count is the number of photo files, and
 			// the titles and captions arrays are read at the same index, so they need at least
 			// that many entries.
-			Resources resources = getResources();
-			int length = resources
+			return getResources()
 					.getStringArray(R.array.Gallery84380_photo_files).length;
-			return length;
 		}
 
 		@Override
@@ -595,7 +593,6 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private static String uniqueFileUrl(String dirPath, String shareNameBase,
 			String shareNameExt) {
-		String url;
 		String shareName = shareNameBase + shareNameExt;
 		File file = new File(dirPath, shareName);
 		int tries = 0;
@@ -607,8 +604,7 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 			file = new File(dirPath, shareName);
 		}
 		// saveImage parses this URL and takes its path back to build the destination File.
-		url = "file://" + dirPath + File.separator + shareName;
-		return url;
+		return "file://" + dirPath + File.separator + shareName;
 	}
 
 	// Save the image to a user visible/shareable location (ie. not some internal
@@ -679,11 +675,9 @@ public class Gallery84380_Content extends AndromoActivity implements ViewPager.O
 				}
 
 				if (savedFile != null) {
-					AssetFileDescriptor textFd;
 					try {
-						textFd = getResources().getAssets().openFd(assetPath);
 						// perform the copy into the shared location
-						copyAssetToFile(textFd, savedFile);
+						copyAssetToFile(getResources().getAssets().openFd(assetPath), savedFile);
 						// Asks the media scanner to index the new file so gallery apps and the
 						// MediaStore query in setAsWallpaper can find it.
 						sendBroadcast(new Intent(
