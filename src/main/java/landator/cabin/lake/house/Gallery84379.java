@@ -61,11 +61,7 @@ public class Gallery84379 extends AndromoActivity {
 	private int lastIndex = -1;
 	private int selectedPosition;
 
-	private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled(); // check
-																		// for
-																		// wallpaper
-																		// setting
-																		// support
+	private boolean canSetWallpaper = !WallpaperSupport.isWallpaperDisabled(); // check for wallpaper setting support
 	private boolean canShare = true;
 	private boolean wallpaperPending = false;
 
