@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery84382 extends AndromoActivity {
-	private static ParentLookup helper = new ParentLookup();
+	private static ParentLookup parentLookup = new ParentLookup();
 	PhotoAdapter adapter;
 	int permissionRequestCode;
 	private int pendingItemId;
@@ -697,7 +697,7 @@ public class Gallery84382 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isParentReachable(this, "material");
+		return parentLookup.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -58,7 +58,7 @@ import landator.cabin.lake.house.ads.AdConfig;
 public class Gallery84382_Content extends AndromoActivity
 	implements ViewPager.OnPageChangeListener
 {
-	private static AndromoActivity.ParentLookup appHelper = new AndromoActivity.ParentLookup();
+	private static AndromoActivity.ParentLookup parentLookup = new AndromoActivity.ParentLookup();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	/**
@@ -78,7 +78,7 @@ public class Gallery84382_Content extends AndromoActivity
 	 * unregister call will fail.
 	 */
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
-	private AdsController adLoader = null;
+	private AdsController adsController = null;
 	private int permissionRequestCode;
 	/**
 	 * Set to true just before a wallpaper stream is handed to WallpaperManager and back to false
@@ -90,7 +90,7 @@ public class Gallery84382_Content extends AndromoActivity
 	 * onCreate overwrites it from the saved state when there is one.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private BitmapCache prefs = null;
+	private BitmapCache bitmapCache = null;
 	
 	private Uri saveImageToGallery(int paramInt, boolean forWallpaper)
 	{
@@ -513,7 +513,7 @@ public class Gallery84382_Content extends AndromoActivity
 	protected boolean isParentReachable()
 	{
 		// The "material" argument is passed on unchanged; what it decides depends on ParentLookup.
-		return appHelper.isParentReachable(this, "material");
+		return parentLookup.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -593,10 +593,10 @@ public class Gallery84382_Content extends AndromoActivity
 		{
 			captionsVisible = captionsDefault;
 		}
-		prefs = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		IntentFilter _filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		registerReceiver(wallpaperChangedReceiver, _filter);
-		// The adapter has to exist before setAdapter; its getItem reads captionsVisible and prefs,
+		// The adapter has to exist before setAdapter; its getItem reads captionsVisible and bitmapCache,
 		// which were set above.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = ((PhotoViewPager)findViewById(R.id.pager));
@@ -899,7 +899,7 @@ public class Gallery84382_Content extends AndromoActivity
 													  _photoTitles[paramInt], 
 													  _photoCaptions[paramInt], 
 													  captionsVisible,
-													  prefs);
+													  bitmapCache);
 				}
 			}
 			return _fragment;
