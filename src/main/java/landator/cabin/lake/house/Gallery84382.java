@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
@@ -137,9 +138,8 @@ public class Gallery84382 extends AndromoActivity {
 				try {
 					Class classLauncher = Class.forName(className);
 					Intent intent = new Intent(Gallery84382.this, classLauncher);
-					// This value is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing content activity
-					// above this one is reused rather than stacked again.
-					intent.addFlags(67108864);
+					// An existing content activity above this one is reused rather than stacked again.
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
 					ActivityLauncher.launch(Gallery84382.this, intent);
 				} catch (ClassNotFoundException localClassNotFoundException) {
@@ -227,7 +227,7 @@ public class Gallery84382 extends AndromoActivity {
 				}
 			}
 
-			if (VERSION.SDK_INT >= 8) {
+			if (VERSION.SDK_INT >= VERSION_CODES.FROYO) {
 				pictureDir = new File(
 						Environment.getExternalStoragePublicDirectory(
 								Environment.DIRECTORY_PICTURES),
@@ -377,7 +377,7 @@ public class Gallery84382 extends AndromoActivity {
 		boolean isKitKat = false;
 		// When the SDK is 9 or higher, or WallpaperHelper asks for a chooser, the image goes to an
 		// external "set as" chooser. Otherwise the asset stream is set directly.
-		if ((VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserPreferred())) {
+		if ((VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserPreferred())) {
 			isKitKat = true;
 		}
 		if (isKitKat == false) {
@@ -388,7 +388,7 @@ public class Gallery84382 extends AndromoActivity {
 					WallpaperManager.getInstance(this).setStream(stream);
 				} catch (final IOException localIOException) {
 					wallpaperPending = false;
-					Toast.makeText(this, R.string.failed_to_set_wallpaper, 1)
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -449,7 +449,7 @@ public class Gallery84382 extends AndromoActivity {
 											wallpaperPending = false;
 											Toast.makeText(this,
 													R.string.failed_to_set_wallpaper,
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 									}
 								} catch (NullPointerException npe) {

@@ -128,7 +128,7 @@ public class Gallery84382_Content extends AndromoActivity
 				String _containingFolder = null;
 				// On API 8 and above the platform's public Pictures directory is used; older
 				// releases build the same kind of path by hand from external storage.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					_containingFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 												 File.separator + "Cabin & Lake House")
@@ -383,7 +383,7 @@ public class Gallery84382_Content extends AndromoActivity
 	{
 		if (wallpaperEnabled)
 		{
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserPreferred()))
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserPreferred()))
 			{
 				String _assetPath = getPhotoPath(paramInt);
 				if (!"".equals(_assetPath)) {
@@ -444,7 +444,7 @@ public class Gallery84382_Content extends AndromoActivity
 						intent.putExtra("mimeType", "image/*");
 						Intent _newIntent = null;
 						_newIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-						_newIntent.addFlags(268435456);
+						_newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 						try
 						{
@@ -600,7 +600,7 @@ public class Gallery84382_Content extends AndromoActivity
 		// which were set above.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = ((PhotoViewPager)findViewById(R.id.pager));
-		pager.setPageMargin((int)TypedValue.applyDimension(1, 20.0F, getResources().getDisplayMetrics()));
+		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 		if (restoreIndexFromIntent)
@@ -663,10 +663,10 @@ public class Gallery84382_Content extends AndromoActivity
 			MenuItem _shareItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (_shareItem != null)
 			{
-				_shareItem.setShowAsAction(2);
+				_shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (_shareItem != null)
 				{
-					_shareItem.setShowAsAction(2);
+					_shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					_shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -770,9 +770,9 @@ public class Gallery84382_Content extends AndromoActivity
 		{
 			case 2: 
 				// An empty grantResults array means the request was interrupted, so nothing
-				// happens; otherwise only a first result of 0 resumes setAsWallpaper on the page
-				// shown now.
-				if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+				// happens; otherwise only a first result of PERMISSION_GRANTED resumes
+				// setAsWallpaper on the page shown now.
+				if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 					setAsWallpaper(pager.getCurrentItem());
 				}
 				return;
