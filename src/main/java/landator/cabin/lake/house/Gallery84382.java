@@ -126,7 +126,7 @@ public class Gallery84382 extends AndromoActivity {
 				view.setOnClickListener(ThumbnailHolder.this);
 				if (wallpaperEnabled || shareEnabled)
 					view.setOnCreateContextMenuListener(this);
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 			}
@@ -581,7 +581,7 @@ public class Gallery84382 extends AndromoActivity {
 			themeColor = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery84382_activity_title);
-		recycler = (RecyclerView) findViewById(R.id.recycler);
+		recycler = findViewById(R.id.recycler);
 		if (recycler != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Each thumbnail is a square of at most a third of the shorter side. On a 1080x1920
@@ -596,7 +596,7 @@ public class Gallery84382 extends AndromoActivity {
 			}
 			// The width is shared out again over the final column count so the columns fill the
 			// row. In the 1000 px case with 4 columns, each thumbnail becomes 250 px.
-			this.thumbnailSize = (int) ((display.getWidth()) / this.columnCount);
+			this.thumbnailSize = (display.getWidth()) / this.columnCount;
 			// improves performance if all of the list items are of same size
 			recycler.setHasFixedSize(true);
 
@@ -624,7 +624,7 @@ public class Gallery84382 extends AndromoActivity {
 			}
 			recycler.setAdapter(this.adapter);
 		}
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

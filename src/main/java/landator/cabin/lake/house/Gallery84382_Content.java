@@ -40,7 +40,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -599,7 +598,7 @@ public class Gallery84382_Content extends AndromoActivity
 		// The adapter has to exist before setAdapter; its getItem reads captionsVisible and bitmapCache,
 		// which were set above.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = ((PhotoViewPager)findViewById(R.id.pager));
+		pager = findViewById(R.id.pager);
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
@@ -621,7 +620,7 @@ public class Gallery84382_Content extends AndromoActivity
 			}
 		}
 		AdLoader.load(this,
-				  (LinearLayout)findViewById(R.id.contentAdLayout),
+				  findViewById(R.id.contentAdLayout),
 				  AdConfig.CONTENT);
 	}
 	
@@ -866,7 +865,7 @@ public class Gallery84382_Content extends AndromoActivity
 			super.destroyItem(paramViewGroup, paramInt, paramObject);
 			// Only the reference is cleared; the map keeps the position key, and the entry is
 			// replaced the next time instantiateItem runs for that position.
-			WeakReference<Fragment> _fragmentRef = (WeakReference<Fragment>) fragmentRefs.get(Integer.valueOf(paramInt));
+			WeakReference<Fragment> _fragmentRef = fragmentRefs.get(Integer.valueOf(paramInt));
 			if (_fragmentRef != null)
 			{
 				_fragmentRef.clear();
@@ -913,14 +912,14 @@ public class Gallery84382_Content extends AndromoActivity
 			{
 				PhotoViewerFragment _photoFragment = (PhotoViewerFragment)_fragment;
 
-				WeakReference<Fragment> _fragmentRef = (WeakReference<Fragment>) fragmentRefs.get(Integer.valueOf(paramInt));
+				WeakReference<Fragment> _fragmentRef = fragmentRefs.get(Integer.valueOf(paramInt));
 				if (_fragmentRef != null)
 				{
 					// Any older reference for this position is cleared before it is replaced, so
 					// the map holds only the latest fragment for each index.
 					_fragmentRef.clear();
 				}
-				fragmentRefs.put(Integer.valueOf(paramInt), new WeakReference<Fragment>((Fragment) _photoFragment));
+				fragmentRefs.put(Integer.valueOf(paramInt), new WeakReference<Fragment>(_photoFragment));
 			}
 			return _fragment;
 		}
