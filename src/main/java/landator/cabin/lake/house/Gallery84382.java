@@ -185,8 +185,7 @@ public class Gallery84382 extends AndromoActivity {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-			ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view);
-			return thumbnailHolder;
+			return new ThumbnailHolder(view);
 		}
 	}
 
@@ -258,9 +257,8 @@ public class Gallery84382 extends AndromoActivity {
 							.openFd(assetPath);
 					copyAsset(afd, newImage);
 					// Force media scanner to scan the new image
-					Intent scanIntent = new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-					sendBroadcast(scanIntent);
+					sendBroadcast(new Intent(
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					return uri;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -619,8 +617,7 @@ public class Gallery84382 extends AndromoActivity {
 
 			if (layoutMode == GRID_MODE)
 			{
-				SpacingDecoration spacingDecoration = new SpacingDecoration(this);
-				recycler.addItemDecoration(spacingDecoration);
+				recycler.addItemDecoration(new SpacingDecoration(this));
 			}
 			recycler.setAdapter(this.adapter);
 		}
@@ -691,8 +688,7 @@ public class Gallery84382 extends AndromoActivity {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override

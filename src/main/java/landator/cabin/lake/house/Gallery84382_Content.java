@@ -36,7 +36,6 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -441,8 +440,7 @@ public class Gallery84382_Content extends AndromoActivity
 						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 						intent.setDataAndType(globalUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
-						Intent _newIntent = null;
-						_newIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+						Intent _newIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						_newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 						try
@@ -593,8 +591,7 @@ public class Gallery84382_Content extends AndromoActivity
 			captionsVisible = captionsDefault;
 		}
 		bitmapCache = BitmapCache.getInstance(this);
-		IntentFilter _filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-		registerReceiver(wallpaperChangedReceiver, _filter);
+		registerReceiver(wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
 		// The adapter has to exist before setAdapter; its getItem reads captionsVisible and bitmapCache,
 		// which were set above.
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -644,8 +641,7 @@ public class Gallery84382_Content extends AndromoActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu paramMenu)
 	{
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.photo_viewer_options_menu, paramMenu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
 		if (paramMenu != null)
 		{
 			if (!captionsDefault) {
