@@ -48,7 +48,7 @@ public class Gallery84382 extends AndromoActivity {
 	PhotoAdapter adapter;
 	int permissionRequestCode;
 	private int pendingItemId;
-	int themeColor = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 	/**
 	 * Wallpaper and share flags decide both whether a context menu is attached and which entries
@@ -168,11 +168,11 @@ public class Gallery84382 extends AndromoActivity {
 			if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
 				String relativePath = "Gallery84382/gallery_581627_182190_84382/"
 						+ this.photoNames[position];
-				BitmapLoadTask tagObject = new BitmapLoadTask(thumbnailHolder.thumbnail, relativePath);
+				BitmapLoadTask loadTask = new BitmapLoadTask(thumbnailHolder.thumbnail, relativePath);
 				// The tag marks which path this ImageView is currently waiting for. A recycled
 				// view that gets rebound will not take a bitmap from an older load.
 				thumbnailHolder.thumbnail.setTag(relativePath);
-				BitmapDrawable thumbnailDrawable = imageLoader.loadBitmap(relativePath, tagObject);
+				BitmapDrawable thumbnailDrawable = imageLoader.loadBitmap(relativePath, loadTask);
 				if (thumbnailDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(thumbnailDrawable);
 					// A cache hit is shown at once. Clearing the tag stops any load still pending
@@ -372,13 +372,13 @@ public class Gallery84382 extends AndromoActivity {
 		if (!wallpaperEnabled) {
 			return;
 		}
-		boolean isKitKat = false;
+		boolean useChooser = false;
 		// When the SDK is 9 or higher, or WallpaperHelper asks for a chooser, the image goes to an
 		// external "set as" chooser. Otherwise the asset stream is set directly.
 		if ((VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserPreferred())) {
-			isKitKat = true;
+			useChooser = true;
 		}
-		if (isKitKat == false) {
+		if (useChooser == false) {
 			String assetName = getPhotoPath(id);
 			if (!"".equals(assetName)) {
 				try (InputStream stream = getResources().getAssets().open(assetName)) {
@@ -420,10 +420,10 @@ public class Gallery84382 extends AndromoActivity {
 						cursor.close();
 					}
 					if (imageUri != null) {
-						String header = "image/*";
+						String mimeType = "image/*";
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-						setAsIntent.setDataAndType(imageUri, header);
-						setAsIntent.putExtra("mimeType", header);
+						setAsIntent.setDataAndType(imageUri, mimeType);
+						setAsIntent.putExtra("mimeType", mimeType);
 						Intent chooserIntent = Intent.createChooser(setAsIntent,
 								getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -573,10 +573,10 @@ public class Gallery84382 extends AndromoActivity {
 		// This is registered in onCreate and unregistered in onDestroy. Both calls must stay
 		// paired to avoid a leaked receiver or an unregister of one that was never registered.
 		registerReceiver(wallpaperChangedReceiver, wallpaperFilter);
-		// -1 means no colour has been resolved yet, so the theme lookup runs at most once per
+		// -1 means no theme id has been resolved yet, so the theme lookup runs at most once per
 		// instance.
-		if (themeColor == -1) {
-			themeColor = ThemeHelper.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery84382_activity_title);
 		recycler = findViewById(R.id.recycler);
