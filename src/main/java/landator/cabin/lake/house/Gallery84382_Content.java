@@ -90,10 +90,10 @@ public class Gallery84382_Content extends AndromoActivity
 	private boolean captionsVisible = captionsDefault;
 	private BitmapCache bitmapCache = null;
 	
-	private Uri saveImageToGallery(int paramInt, boolean forWallpaper)
+	private Uri saveImageToGallery(int photoIndex, boolean forWallpaper)
 	{
 		Uri localUri = null;
-		String _assetsPath = getPhotoPath(paramInt);
+		String _assetsPath = getPhotoPath(photoIndex);
 		if (!"".equals(_assetsPath))
 		{
 			Uri _sourceUri = Uri.parse(_assetsPath);
@@ -219,9 +219,9 @@ public class Gallery84382_Content extends AndromoActivity
 				DialogInterface.OnClickListener _okHandler = new DialogInterface.OnClickListener()
 				{
 					@Override
-					public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+					public final void onClick(DialogInterface dialog, int which)
 					{
-						switch (paramInt)
+						switch (which)
 						{
 							case DialogInterface.BUTTON_POSITIVE:
 								ActivityCompat.requestPermissions(Gallery84382_Content.this, 
@@ -257,14 +257,14 @@ public class Gallery84382_Content extends AndromoActivity
 	 * held for that position, or builds it through getItem, and records it in fragmentRefs; both
 	 * boolean flags go straight to setCaptionsVisible.
 	 */
-	private void refreshFragment(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+	private void refreshFragment(int position, boolean visible, boolean fade)
 	{
-		if ((paramInt >= 0) && (paramInt < pagerAdapter.getCount()))
+		if ((position >= 0) && (position < pagerAdapter.getCount()))
 		{
-			PhotoViewerFragment _fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, paramInt);
+			PhotoViewerFragment _fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (_fragment != null)
 			{
-				_fragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+				_fragment.setCaptionsVisible(visible, fade);
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class Gallery84382_Content extends AndromoActivity
 	 * IOException is printed and thrown again. The finally block closes the input before the
 	 * output, and closing the buffered output is what writes its last buffered bytes.
 	 */
-	private static void copyStream(AssetFileDescriptor paramAssetFileDescriptor, File toFile)
+	private static void copyStream(AssetFileDescriptor assetDescriptor, File toFile)
 		throws IOException
 	{
 		byte[] _buffer = new byte[8192];
@@ -282,7 +282,7 @@ public class Gallery84382_Content extends AndromoActivity
 		BufferedOutputStream _outputStream = null;
 		try
 		{
-			_inputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
+			_inputStream = new BufferedInputStream(assetDescriptor.createInputStream());
 			_outputStream = new BufferedOutputStream(new FileOutputStream(toFile));
 
 			while (true)
@@ -324,7 +324,7 @@ public class Gallery84382_Content extends AndromoActivity
 	 * a SEND intent. The photo is offered as a content URI formed by adding the asset path to the
 	 * provider authority, so receiving apps read it through that provider and not from a file.
 	 */
-	private Intent createShareIntent(int paramInt)
+	private Intent createShareIntent(int photoIndex)
 	{
 		Intent _shareIntent = null;
 		if (shareEnabled)
@@ -335,7 +335,7 @@ public class Gallery84382_Content extends AndromoActivity
 				_shareIntent = new Intent("android.intent.action.SEND");
 				_shareIntent.setType("image/jpeg");
 				
-				String _assetPath = getPhotoPath(paramInt);
+				String _assetPath = getPhotoPath(photoIndex);
 				if (!"".equals(_assetPath))
 				{
 					_shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/" + _assetPath));
@@ -377,13 +377,13 @@ public class Gallery84382_Content extends AndromoActivity
 	 * matched to a MediaStore row and offered to other apps through ATTACH_DATA, with a direct
 	 * stream as the last resort when no activity can handle it.
 	 */
-	private void setAsWallpaper(int paramInt)
+	private void setAsWallpaper(int photoIndex)
 	{
 		if (wallpaperEnabled)
 		{
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserPreferred()))
 			{
-				String _assetPath = getPhotoPath(paramInt);
+				String _assetPath = getPhotoPath(photoIndex);
 				if (!"".equals(_assetPath)) {
 					try (InputStream _inputStream = getResources().getAssets().open(_assetPath))
 					{
@@ -401,10 +401,10 @@ public class Gallery84382_Content extends AndromoActivity
 			}
 			else if (wallpaperEnabled)
 			{
-				String _assetPath = getPhotoPath(paramInt);
+				String _assetPath = getPhotoPath(photoIndex);
 				if (!"".equals(_assetPath))
 				{
-					Uri _newUri = saveImageToGallery(paramInt, wallpaperEnabled);
+					Uri _newUri = saveImageToGallery(photoIndex, wallpaperEnabled);
 					Uri globalUri = null;
 					File _newFile = new File(_newUri.getPath());
 					String _absolutePath = _newFile.getAbsolutePath();
