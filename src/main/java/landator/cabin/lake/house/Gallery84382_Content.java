@@ -526,7 +526,7 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	public boolean onContextItemSelected(MenuItem paramMenuItem)
+	public boolean onContextItemSelected(MenuItem item)
 	{
 		boolean _result = false;
 		
@@ -535,7 +535,7 @@ public class Gallery84382_Content extends AndromoActivity
 		int _currentPhotoIndex = pager.getCurrentItem();
 		if (_currentPhotoIndex != -1)
 		{
-			switch (paramMenuItem.getGroupId())
+			switch (item.getGroupId())
 			{
 				case 1: 
 					if (wallpaperEnabled) {
@@ -563,28 +563,28 @@ public class Gallery84382_Content extends AndromoActivity
 					break;
 					
 				default: 
-					_result = super.onContextItemSelected(paramMenuItem);
+					_result = super.onContextItemSelected(item);
 					break;
 			}
 		}
 		else
 		{
-			_result = super.onContextItemSelected(paramMenuItem);
+			_result = super.onContextItemSelected(item);
 		}
 
 		return _result;
 	}
 	
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setToolbarTitle(R.string.Gallery84382_activity_title);
-		if (paramBundle != null)
+		if (savedInstanceState != null)
 		{
 			// Uses the same "CaptionState" key as onSaveInstanceState, with captions shown when
 			// the key is absent.
-			captionsVisible = paramBundle.getBoolean("CaptionState", true);
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		else
 		{
@@ -622,40 +622,40 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
 	{
-		super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-		paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+		super.onCreateContextMenu(menu, view, menuInfo);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperEnabled)
 		{
 			// Group ids here are what onContextItemSelected switches on, so they must change
 			// together.
-			paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled)
 		{
-			paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu)
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
-		if (paramMenu != null)
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+		if (menu != null)
 		{
 			if (!captionsDefault) {
-				paramMenu.removeItem(R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!wallpaperEnabled) {
-				paramMenu.removeItem(R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		if (shareEnabled)
 		{
 			// The share item is added in code with id R.id.share, which is the id that
 			// onOptionsItemSelected matches.
-			MenuItem _shareItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem _shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (_shareItem != null)
 			{
 				_shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -666,7 +666,7 @@ public class Gallery84382_Content extends AndromoActivity
 				}
 			}
 		}
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -677,17 +677,17 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean _result = false;
 		int _selectedPhotoIndex = pager.getCurrentItem();
 		
 		_result = true;
 		
-		switch (paramMenuItem.getItemId())
+		switch (item.getItemId())
 		{
 			default: 
-				_result = super.onOptionsItemSelected(paramMenuItem);
+				_result = super.onOptionsItemSelected(item);
 				break;
 				
 			case R.id.share: 
@@ -740,22 +740,22 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(int paramInt) {}
+	public final void onPageScrollStateChanged(int state) {}
 	
 	// Refreshes the captions of the page being scrolled and the one after it.
 	@Override
-	public final void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
-		refreshFragment(paramInt1, captionsVisible, false);
-		refreshFragment(paramInt1 + 1, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
+		refreshFragment(position + 1, captionsVisible, false);
 	}
 	
 	// Refreshes the caption of the newly selected page.
 	@Override
-	public final void onPageSelected(int paramInt)
+	public final void onPageSelected(int position)
 	{
 		pager.pageChangeListener = null;
-		refreshFragment(paramInt, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
 	}
 	
 	@Override
@@ -776,14 +776,14 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle)
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		if (paramBundle != null) {
+		if (savedInstanceState != null) {
 			// Read before the superclass restores view state; onCreate has already read the same
 			// key, so both agree.
-			captionsVisible = paramBundle.getBoolean("CaptionState", true);
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
-		super.onRestoreInstanceState(paramBundle);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
 	@Override
@@ -793,13 +793,13 @@ public class Gallery84382_Content extends AndromoActivity
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.onSaveInstanceState(paramBundle);
-		if (paramBundle != null) {
+		super.onSaveInstanceState(outState);
+		if (outState != null) {
 			// Saves only the caption flag; the current page position is not written under any key
 			// here.
-			paramBundle.putBoolean("CaptionState", captionsVisible);
+			outState.putBoolean("CaptionState", captionsVisible);
 		}
 	}
 	
@@ -831,11 +831,11 @@ public class Gallery84382_Content extends AndromoActivity
 		private WallpaperSetReceiver() {}
 	
 		@Override
-		public final void onReceive(Context paramContext, Intent paramIntent)
+		public final void onReceive(Context context, Intent intent)
 		{
 			if (Gallery84382_Content.this.wallpaperPending)
 			{
-				Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery84382_Content.this.wallpaperPending = false;
 			}
 		}
@@ -850,18 +850,18 @@ public class Gallery84382_Content extends AndromoActivity
 		 */
 		Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 	
-		public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+		public PhotoPagerAdapter(FragmentManager fm)
 		{
-			super(paramFragmentManager);
+			super(fm);
 		}
 	
 		@Override
-		public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+		public final void destroyItem(ViewGroup container, int position, Object object)
 		{
-			super.destroyItem(paramViewGroup, paramInt, paramObject);
+			super.destroyItem(container, position, object);
 			// Only the reference is cleared; the map keeps the position key, and the entry is
 			// replaced the next time instantiateItem runs for that position.
-			WeakReference<Fragment> _fragmentRef = fragmentRefs.get(Integer.valueOf(paramInt));
+			WeakReference<Fragment> _fragmentRef = fragmentRefs.get(Integer.valueOf(position));
 			if (_fragmentRef != null)
 			{
 				_fragmentRef.clear();
@@ -877,7 +877,7 @@ public class Gallery84382_Content extends AndromoActivity
 		}
 	
 		@Override
-		public final Fragment getItem(int paramInt)
+		public final Fragment getItem(int position)
 		{
 			Fragment _fragment = null;
 			Resources _resources = getResources();
@@ -890,9 +890,9 @@ public class Gallery84382_Content extends AndromoActivity
 				{
 					// Each page gets the full asset path, its title and caption at the same index,
 					// the current caption flag and the shared BitmapCache instance.
-					_fragment = PhotoViewerFragment.newInstance("Gallery84382/gallery_581627_182190_84382/" + _photoFiles[paramInt], 
-													  _photoTitles[paramInt], 
-													  _photoCaptions[paramInt], 
+					_fragment = PhotoViewerFragment.newInstance("Gallery84382/gallery_581627_182190_84382/" + _photoFiles[position], 
+													  _photoTitles[position], 
+													  _photoCaptions[position], 
 													  captionsVisible,
 													  bitmapCache);
 				}
@@ -901,21 +901,21 @@ public class Gallery84382_Content extends AndromoActivity
 		}
 	
 		@Override
-		public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+		public final Object instantiateItem(ViewGroup container, int position)
 		{
-			Object _fragment = super.instantiateItem(paramViewGroup, paramInt);
+			Object _fragment = super.instantiateItem(container, position);
 			if (_fragment != null)
 			{
 				PhotoViewerFragment _photoFragment = (PhotoViewerFragment)_fragment;
 
-				WeakReference<Fragment> _fragmentRef = fragmentRefs.get(Integer.valueOf(paramInt));
+				WeakReference<Fragment> _fragmentRef = fragmentRefs.get(Integer.valueOf(position));
 				if (_fragmentRef != null)
 				{
 					// Any older reference for this position is cleared before it is replaced, so
 					// the map holds only the latest fragment for each index.
 					_fragmentRef.clear();
 				}
-				fragmentRefs.put(Integer.valueOf(paramInt), new WeakReference<Fragment>(_photoFragment));
+				fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(_photoFragment));
 			}
 			return _fragment;
 		}
