@@ -43,7 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery84381 extends AndromoActivity {
-    private static AndromoActivity.ParentLookup parentChecker = new AndromoActivity.ParentLookup();
+    private static AndromoActivity.ParentLookup parentLookup = new AndromoActivity.ParentLookup();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -317,7 +317,7 @@ public class Gallery84381 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return parentLookup.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {

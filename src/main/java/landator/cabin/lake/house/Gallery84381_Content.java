@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery84381_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static final String CAPTION_STATE_KEY = "CaptionState";
-    private static AndromoActivity.ParentLookup activityHelper = new AndromoActivity.ParentLookup();
+    private static AndromoActivity.ParentLookup parentLookup = new AndromoActivity.ParentLookup();
     private final BroadcastReceiver wallpaperReceiver;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -58,10 +58,10 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private int permissionRequestCode;
-    private AdsController pendingTask = null;
+    private AdsController adsController = null;
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private BitmapCache viewerSettings = null;
+    private BitmapCache bitmapCache = null;
 
     public Gallery84381_Content() {
         wallpaperReceiver = new WallpaperReceiver();
@@ -450,7 +450,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
 
     @Override // landator.cabin.lake.house.AndromoActivity
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return parentLookup.isParentReachable(this, "material");
     }
 
     @Override // landator.cabin.lake.house.AndromoActivity
@@ -509,7 +509,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             captionsVisible = captionsEnabled;
         }
 
-        this.viewerSettings = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -711,7 +711,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
                     fragment = PhotoViewerFragment.newInstance("Gallery84381/gallery_581627_182190_84381/" + photoFiles[i],
                             photoTitles[i], photoCaptions[i],
-                            captionsVisible, viewerSettings);
+                            captionsVisible, bitmapCache);
                 }
             }
 
