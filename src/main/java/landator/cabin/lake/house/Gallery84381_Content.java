@@ -191,8 +191,8 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 String message = getString(R.string.file_save_permission_request);
 
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             // -1 is the positive button. Any other button dismisses without
                             // requesting.
                             case -1:
@@ -225,10 +225,10 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             return;
         }
 
-        PhotoViewerFragment f =
+        PhotoViewerFragment fragment =
                 ((PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position));
-        if (f != null) {
-            f.setCaptionsVisible(visible, animate);
+        if (fragment != null) {
+            fragment.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -279,9 +279,9 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 if (!"".equals(selectedFileName)) {
                     // Shares through the app's own asset provider by URI, so no file has to be
                     // exported first.
-                    Uri URI = Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/"
+                    Uri streamUri = Uri.parse("content://landator.cabin.lake.house.provider.FileAssetProvider/"
                             + selectedFileName);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, URI);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 } else {
                     shareIntent = null;
                 }
@@ -385,9 +385,9 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                                 WallpaperHelper.runFallbackHandler(this);
                             } else {
                                 try {
-                                    String selectedFileName2 = photoAssetPath(position);
-                                    if (!"".equals(selectedFileName2)) {
-                                        try (InputStream in = getResources().getAssets().open(selectedFileName2)) {
+                                    String fallbackAssetPath = photoAssetPath(position);
+                                    if (!"".equals(fallbackAssetPath)) {
+                                        try (InputStream in = getResources().getAssets().open(fallbackAssetPath)) {
                                             // Set before setStream so that the WALLPAPER_CHANGED
                                             // broadcast, which can arrive during the call, is
                                             // recognised as ours and shows the success toast.
@@ -411,21 +411,21 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the caption state of both the given page and the next one, because two pages can
         // be visible at once during a swipe.
-        updateFragment(i, captionsVisible, false);
-        updateFragment(i + 1, captionsVisible, false);
+        updateFragment(position, captionsVisible, false);
+        updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         pager.pageChangeListener = null;
-        updateFragment(i, captionsVisible, false);
+        updateFragment(position, captionsVisible, false);
     }
 
     @Override // landator.cabin.lake.house.AndromoActivity
@@ -463,7 +463,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
     }
 
     public boolean onContextItemSelected(MenuItem menuItem) {
-        boolean z;
+        boolean handled;
 
         int currentPosition = pager.getCurrentItem();
         if (currentPosition != -1) {
@@ -472,29 +472,29 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                     if (wallpaperEnabled) {
                         ensureStoragePermission();
                     }
-                    z = true;
+                    handled = true;
                     break;
                 case 2:
-                    z = true;
+                    handled = true;
                     break;
                 case 3:
                     if (shareEnabled) {
-                        Intent createShareIntent = createShareIntent(currentPosition);
-                        if (createShareIntent != null) {
-                            startActivity(createShareIntent);
+                        Intent shareIntent = createShareIntent(currentPosition);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
                         }
                     }
-                    z = true;
+                    handled = true;
                     break;
                 default:
-                    z = super.onContextItemSelected(menuItem);
+                    handled = super.onContextItemSelected(menuItem);
                     break;
             }
         } else {
-            z = super.onContextItemSelected(menuItem);
+            handled = super.onContextItemSelected(menuItem);
         }
 
-        return z;
+        return handled;
     }
 
     public void onCreate(Bundle bundle) {
@@ -586,7 +586,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.captions:
                 this.captionsVisible = !this.captionsVisible;
@@ -615,10 +615,10 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 }
                 break;
             default:
-                z = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return z;
+        return handled;
     }
 
     protected void onPause() {
@@ -685,9 +685,9 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
         /**
          * Clears the reference of a destroyed page so that the caption loop skips it.
          */
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakRefItem = fragmentReferences.get(i);
+        public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+            super.destroyItem(viewGroup, position, object);
+            WeakReference<Fragment> weakRefItem = fragmentReferences.get(position);
             if (weakRefItem != null) {
                 weakRefItem.clear();
             }
@@ -699,7 +699,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             return getResources().getStringArray(R.array.Gallery84381_photo_files).length;
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment fragment = null;
 
             Resources resources = getResources();
@@ -709,8 +709,8 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery84381_photo_captions);
 
                 if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery84381/gallery_581627_182190_84381/" + photoFiles[i],
-                            photoTitles[i], photoCaptions[i],
+                    fragment = PhotoViewerFragment.newInstance("Gallery84381/gallery_581627_182190_84381/" + photoFiles[position],
+                            photoTitles[position], photoCaptions[position],
                             captionsVisible, bitmapCache);
                 }
             }
@@ -718,20 +718,20 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             return fragment;
         }
 
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup viewGroup, int position) {
             // The reference is refreshed on every call, because the state adapter may return a
             // fresh fragment for a position it destroyed earlier.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
+            Object item = super.instantiateItem(viewGroup, position);
+            if (item != null) {
                 PhotoViewerFragment photoViewerFragment =
-                        (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakRefItem = fragmentReferences.get(i);
+                        (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakRefItem = fragmentReferences.get(position);
                 if (weakRefItem != null) {
                     weakRefItem.clear();
                 }
-                fragmentReferences.put(i, new WeakReference<>(photoViewerFragment));
+                fragmentReferences.put(position, new WeakReference<>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
