@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -97,7 +98,7 @@ public class Gallery84381 extends AndromoActivity {
 
                 File file = null;
                 File dir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cabin & Lake House");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cabin & Lake House");
@@ -220,7 +221,7 @@ public class Gallery84381 extends AndromoActivity {
     private void setWallpaper(int itemId) {
         Uri uri = null;
         if (this.wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
                 if (this.wallpaperAllowed) {
                     String assetPath = this.getAssetPath(itemId);
                     if (!"".equals(assetPath)) {
@@ -253,7 +254,7 @@ public class Gallery84381 extends AndromoActivity {
                             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                             // The flag is the standard new-task flag, which the chooser is started
                             // with.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             try {
                                 this.startActivity(chooser);
@@ -341,17 +342,17 @@ public class Gallery84381 extends AndromoActivity {
                     // action after the user grants storage access.
                     this.permissionRequestCode = 2;
                     this.pendingItemId = itemId;
-                    // A result other than 0 means write access is not granted yet. The export
-                    // needs it to write into public Pictures.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // A result other than PERMISSION_GRANTED means write access is not granted
+                    // yet. The export needs it to write into public Pictures.
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch(which) {
-                                    // Only the positive button, -1, leads to the permission
+                                    // Only the positive button leads to the permission
                                     // request. Any other choice drops the action.
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery84381.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery84381.this.permissionRequestCode);
                                     default:
                                     }
@@ -479,9 +480,8 @@ public class Gallery84381 extends AndromoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // The wallpaper is set only when the single requested permission was granted,
-                // where 0 means granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // The wallpaper is set only when the single requested permission was granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pendingItemId);
                 }
                 break;
@@ -585,7 +585,7 @@ public class Gallery84381 extends AndromoActivity {
                     Intent intent = new Intent(Gallery84381.this, clazz);
                     // The flag is the standard clear-top flag, which reuses an existing detail
                     // activity in the task instead of stacking another one.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     ActivityLauncher.launch(Gallery84381.this, intent);
                 } catch (ClassNotFoundException ignored) {

@@ -107,7 +107,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
         File targetDirectory;
         // On API level 8 and above the public Pictures directory is used. Older levels build the
         // same path by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             targetDirectory = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Cabin & Lake House");
@@ -193,9 +193,9 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is the positive button. Any other button dismisses without
-                            // requesting.
-                            case -1:
+                            // Only the positive button requests. Any other button dismisses
+                            // without requesting.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(
                                         Gallery84381_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -319,7 +319,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // This direct path streams the asset into WallpaperManager. All other cases export a
             // copy to Pictures and hand it to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
                 String selectedFileName = photoAssetPath(position);
                 if (!"".equals(selectedFileName)) {
                     try (InputStream in = getResources().getAssets().open(selectedFileName)) {
@@ -569,11 +569,11 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             MenuItem item =
                     menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                // 2 shows the item in the toolbar when there is room.
-                item.setShowAsAction(2);
+                // The item shows in the toolbar when there is room.
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -630,7 +630,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             case 2:
                 // Denied or cancelled requests return silently. An empty result array means the
                 // request was interrupted.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 setAsWallpaper(this.pager.getCurrentItem());
