@@ -32,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -186,12 +185,12 @@ public class Gallery84381 extends AndromoActivity {
             out = new BufferedOutputStream(new FileOutputStream(dst));
 
             int count;
-            while((count = ((InputStream)in).read(buf)) != -1) {
-                ((OutputStream)out).write(buf, 0, count);
+            while((count = in.read(buf)) != -1) {
+                out.write(buf, 0, count);
             }
 
-            ((InputStream)in).close();
-            ((OutputStream)out).close();
+            in.close();
+            out.close();
             in = null;
             out = null;
         } catch (IOException ex) {
@@ -200,11 +199,11 @@ public class Gallery84381 extends AndromoActivity {
         } finally {
             try {
                 if (in != null) {
-                    ((InputStream)in).close();
+                    in.close();
                 }
 
                 if (out != null) {
-                    ((OutputStream)out).close();
+                    out.close();
                 }
             } catch (IOException ex2) {
                 ex2.printStackTrace();
@@ -232,7 +231,7 @@ public class Gallery84381 extends AndromoActivity {
                         // The media store is searched by file path so an already indexed copy is
                         // reused. Only when no row exists is a new one inserted for the exported
                         // file.
-                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, (String) null);
+                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex("_id"));
                             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -416,7 +415,7 @@ public class Gallery84381 extends AndromoActivity {
         }
 
         this.setToolbarTitle(R.string.Gallery84381_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, so at least three fit across
@@ -455,7 +454,7 @@ public class Gallery84381 extends AndromoActivity {
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -565,7 +564,7 @@ public class Gallery84381 extends AndromoActivity {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Each cell is a square of the thumbnail size computed in onCreate. The holder
                     // therefore relies on onCreate running first.

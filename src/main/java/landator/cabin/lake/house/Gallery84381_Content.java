@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import landator.cabin.lake.house.ads.AdConfig;
@@ -517,7 +516,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
         registerReceiver(this.wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = ((PhotoViewPager) findViewById(R.id.pager));
+        this.pager = findViewById(R.id.pager);
         // A 20 dp gap between pages, converted to pixels for the current screen density.
         this.pager.setPageMargin(
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f,
@@ -538,7 +537,7 @@ public class Gallery84381_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
