@@ -61,7 +61,7 @@ public class Gallery84381 extends AndromoActivity {
 
     public Gallery84381() {
         this.wallpaperAllowed = !WallpaperSupport.isWallpaperDisabled();
-        this.shareAllowed = !false;
+        this.shareAllowed = true;
     }
 
     /**
@@ -269,8 +269,7 @@ public class Gallery84381 extends AndromoActivity {
                                                 // the success toast. It is cleared again if opening
                                                 // or setting fails.
                                                 this.wallpaperPending = true;
-                                                WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(in);
+                                                WallpaperManager.getInstance(this).setStream(in);
                                             } catch (IOException e) {
                                                 this.wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -288,8 +287,7 @@ public class Gallery84381 extends AndromoActivity {
                 if (!"".equals(assetPath)) {
                     try (InputStream in = this.getResources().getAssets().open(assetPath)) {
                         this.wallpaperPending = true;
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(in);
+                        WallpaperManager.getInstance(this).setStream(in);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -458,8 +456,7 @@ public class Gallery84381 extends AndromoActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean res = super.onCreateOptionsMenu(menu);
-        return res;
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onDestroy() {
@@ -468,8 +465,7 @@ public class Gallery84381 extends AndromoActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
