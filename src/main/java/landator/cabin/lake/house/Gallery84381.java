@@ -415,7 +415,7 @@ public class Gallery84381 extends AndromoActivity {
         this.setToolbarTitle(R.string.Gallery84381_activity_title);
         this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, so at least three fit across
             // the narrower dimension. For example, a 1080x1920 display gives min(360, 640) = 360.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
